@@ -1,0 +1,213 @@
+package accountdelete;
+
+import A2.l_2;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.firebase.ui.auth.AuthUI;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
+import com.pl.ajoinfinity.gejanonsepolska.user.User;
+import com.pl.ajoinfinity.gejanonsepolska.user.UserInfoUploader;
+
+import app.anons.AnonseViewModel;
+import app.anons.AuthHelper;
+import app.anons.ImageUtils;
+
+import logging.Logger;
+
+import g3.j_2;
+
+public final class AccountDeleter {
+
+   public static final AlertDialogHelper Companion = new AlertDialogHelper();
+
+   private static UserInfoUploader user;
+
+
+   private final AnonseViewModel viewModel;
+
+   public AccountDeleter(AnonseViewModel viewModel) {
+      this.viewModel = viewModel;
+   }
+
+   public static final void startDeleteFirebaseUser(AccountDeleter deleter, Activity activity) {
+      deleter.deleteFirebaseUser(activity);
+   }
+
+   private void removeAnons(DataSnapshot snapshot, Activity activity) {
+      for (DataSnapshot child : snapshot.getChildren()) {
+         Anons anons = child.getValue(Anons.class);
+         if (anons != null) {
+            Logger.Companion logger = Logger.Companion;
+            logger.log("DeleteAccount", "Deleting anons: " + anons);
+            logger.log("DeleteAccount", "Activity: " + activity);
+            anons.removeFromAdminList(activity);
+            anons.deleteAnons(activity);
+         }
+      }
+   }
+
+   /**
+    * Loading stays on until the delete callback clears it.
+    */
+   private void deleteFirebaseUser(Activity activity) {
+      this.viewModel.setLoading(true);
+      AccountDeleter deleter = this;
+      AuthUI.getInstance().delete(activity).c(task -> onDeleteComplete(deleter, activity, task));
+   }
+
+   /**
+    * A recent-login error gets a dedicated relogin alert; any other failure shows the generic
+    * error.
+    */
+   private static void onDeleteComplete(AccountDeleter deleter, Activity activity, l_2 task) {
+      deleter.viewModel.setLoading(false);
+      if (task.u()) {
+         Logger.Companion.log("DeleteAccount", "Account has been deleted.");
+         Companion.buildDeletedAlert(activity);
+      } else if (task.p() instanceof FirebaseAuthRecentLoginRequiredException) {
+         Logger.Companion.log("DeleteAccount", "Need to reauthenticate/login first.");
+         Companion.showReloginAlert(activity);
+      } else {
+         Logger.Companion.log("DeleteAccount", "Could not delete account: " + task.p());
+         Companion.buildErrorAlert(activity);
+      }
+   }
+
+   /**
+    * Registers a fresh listener to re-read the list after removals, so the account is deleted only
+    * once it is empty.
+    */
+   private void queryAnonsList(DatabaseReference reference, Activity activity) {
+      this.viewModel.setLoading(true);
+      reference.addValueEventListener(new AnonsListListener(reference, this, activity));
+   }
+
+   // Removes the user's anons first; the account is deleted once their list is empty.
+   public final void startAccountDeletion(Activity activity) {
+      // A new uploader replaces the static user on every start; the helper and the list listener
+      // read it later.
+      AccountDeleter.user = new UserInfoUploader();
+      FirebaseAuth auth = FirebaseAuth.getInstance();
+      // With no signed-in user the uid stays unset, so the uid check below shows the error alert.
+      if (auth.getCurrentUser() != null) {
+         User loggedUser = AccountDeleter.user;
+         loggedUser.init_uid(auth);
+      } else {
+         ImageUtils.Companion.showMessage(activity, "You need to login first.");
+      }
+      this.viewModel.setLoading(true);
+      User currentUser = AccountDeleter.user;
+      // Without a uid there is no anons list to read, so loading stops and an error is shown.
+      if (currentUser.uid_not_null()) {
+         DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+         final DatabaseReference anonsListReference = currentUser.getUserAnonseListDatabaseReference(root);
+         anonsListReference.addValueEventListener(new j_2() {
+            @Override
+            public void a(g3.b_2 databaseError) {
+               anonsListReference.removeEventListener(this);
+               Logger.Companion.log("DeleteAccount", "Could not retrieve user anons list: " + databaseError.g());
+               Companion.buildErrorAlert(activity);
+            }
+
+            @Override
+            public void b(DataSnapshot snapshot) {
+               AccountDeleter.this.getViewModel().setLoading(true);
+               // Removed before deleting anons so the deletions' own changes do not fire this
+               // callback again.
+               anonsListReference.removeEventListener(this);
+               AccountDeleter.this.removeAnons(snapshot, activity);
+               AccountDeleter.this.queryAnonsList(anonsListReference, activity);
+            }
+         });
+      } else {
+         this.viewModel.setLoading(false);
+         Companion.buildErrorAlert(activity);
+      }
+   }
+
+   public final AnonseViewModel getViewModel() {
+      return this.viewModel;
+   }
+
+
+   /**
+    * Exposed as the static Companion; alert methods are private and reached through AccountDeleter
+    * or showError.
+    */
+   public static final class AlertDialogHelper {
+
+      private AlertDialogHelper() {}
+
+      public static final void showError(AlertDialogHelper helper, Activity activity) {
+         helper.buildErrorAlert(activity);
+      }
+
+      private void buildErrorAlert(Activity activity) {
+         this.showAlert(activity, "Error", "Your account could not be deleted. Please try again. If the error persists, please contact support@app.example", AlertAction.NONE, "OK", false);
+      }
+
+      private void buildDeletedAlert(Activity activity) {
+         this.showAlert(activity, "Account Deleted", "Your account has been deleted. All data has been deleted.", AlertAction.RESTART, "OK", false);
+      }
+
+      /**
+       * RESTART recreates the activity; LOGIN signs out and starts sign-in; NONE only dismisses.
+       */
+      private static void onAlertButton(AlertAction action, Activity activity, DialogInterface dialog, int which) {
+         dialog.dismiss();
+         if (action == AlertAction.RESTART) {
+            activity.recreate();
+         }
+
+         if (action == AlertAction.LOGIN) {
+            AuthHelper.signOutAndStartAuthFlow(activity);
+         }
+
+      }
+
+      private static void onCancelButton(DialogInterface dialog, int which) {
+         dialog.dismiss();
+      }
+
+      private void showAlert(Activity activity, String title, String message, AlertAction show_alert_action, String button_text, boolean cancelable) {
+         AlertDialog dialog = new AlertDialog.Builder(activity).create();
+         dialog.setTitle(title);
+         dialog.setMessage(message);
+         dialog.setButton(-1, button_text, (di, which) -> onAlertButton(show_alert_action, activity, di, which));
+         // The Cancel button is added only when cancelable; every current alert passes false.
+         if (cancelable) {
+            dialog.setButton(-2, "Cancel", (di, which) -> onCancelButton(di, which));
+         }
+
+         dialog.show();
+      }
+
+      /**
+       * Signs out and recreates immediately after showing the alert, so the alert may not stay
+       * visible.
+       */
+      private void showReloginAlert(Activity activity) {
+         this.showAlert(activity, "Please login again.", "For security reasons, you need first to log in. The account will be then deleted.", AlertAction.LOGIN, "Delete Account", false);
+         AuthHelper.signOutAndRecreate(activity);
+      }
+
+      public final UserInfoUploader getUser() {
+         return AccountDeleter.user;
+      }
+   }
+
+   public enum AlertAction {
+      NONE,
+      RESTART,
+      LOGIN
+   }
+}

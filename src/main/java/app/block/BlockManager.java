@@ -1,0 +1,216 @@
+package app.block;
+
+import android.app.Activity;
+import android.util.Log;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.anons.AnonseListenerManager;
+import app.anons.AnonseViewModel;
+import app.anons.AuthHelper;
+import app.debug.Logger;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.pl.ajoinfinity.gejanonsepolska.Fragments.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Set;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Keeps the local blocked and blocked-by uid sets in the view model in sync with local storage and
+ * the database.
+ */
+public final class BlockManager {
+   private final Activity activity;
+   private final BlockedInfoStore uidStore;
+   private final AnonseViewModel viewModel;
+   private final String tag;
+   private boolean mainActivity;
+
+   public BlockManager(Activity activity, AnonseViewModel viewModel) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+      this.activity = activity;
+      this.viewModel = viewModel;
+      this.tag = "BlockManager";
+      this.uidStore = new BlockedInfoStore(activity);
+      // Locally saved sets are loaded first so blocks apply before any network read finishes;
+      // observers holds uids this user blocked, selectedItems uids that blocked this user.
+      viewModel.getObservers().addAll(this.uidStore.loadBlocked(BlockType.BLOCKED_UIDS));
+      viewModel.getSelectedItems().addAll(this.uidStore.loadBlocked(BlockType.WAS_BLOCKED_BY_UIDS));
+      // Only MainActivity watches login state; other activities rely on the stored sets and
+      // explicit refreshes.
+      if (activity instanceof MainActivity) {
+         Logger.Companion.log(this.tag, "is MainActivity");
+         this.mainActivity = true;
+         androidx.lifecycle.s_2 loginLiveData = viewModel.getLoginButtonVisibleData();
+         LifecycleOwner owner = (LifecycleOwner) activity;
+         Function1 onLoginChange = given -> loginStateChanged(this, (Boolean) given);
+         loginLiveData.h(owner, new CallbackWrapper(onLoginChange));
+      }
+
+   }
+
+   public static Unit blockedByUidsDownloaded(boolean blockedChanged, BlockManager manager, boolean blockedByChanged) {
+      return reloadIfChanged(blockedChanged, manager, blockedByChanged);
+   }
+
+   public static Unit blockedUidsDownloaded(BlockManager manager, boolean blockedChanged) {
+      return downloadBlockedByUids(manager, blockedChanged);
+   }
+
+   public static Unit loginStateChanged(BlockManager manager, Boolean loginButtonVisible) {
+      return onLoginStateChanged(manager, loginButtonVisible);
+   }
+
+   /**
+    * Updates memory and local storage first, so the block takes effect even when signed out; the
+    * database write needs a current uid.
+    */
+   public final void blockAndReport(String blockedUid, BlockedUidsStore.BlockStatus blockStatus) {
+      Intrinsics.checkNotNullParameter(blockedUid, "blockedUid");
+      Intrinsics.checkNotNullParameter(blockStatus, "blockStatus");
+      Logger.Companion.log(this.tag, "blockAndReport: isMainActivity: " + this.mainActivity);
+      Log.d(this.tag, "viewModelId: " + this.viewModel.getViewModelId());
+      this.viewModel.getObservers().add(blockedUid);
+      this.uidStore.saveBlocked(BlockType.BLOCKED_UIDS, SetsKt.setOf(new String[]{blockedUid}));
+      String currentUid = AuthHelper.getUid();
+      if (currentUid != null) {
+         BlockedUidsStore.instance.blockInFirebase(currentUid, blockedUid, blockStatus);
+      }
+
+   }
+
+   public final boolean isBlocked(String uid) {
+      Intrinsics.checkNotNullParameter(uid, "uid");
+      // A uid counts as blocked in either direction.
+      return this.viewModel.getObservers().contains(uid) || this.viewModel.getSelectedItems().contains(uid);
+   }
+
+   /**
+    * Downloads blocked uids, then blocked-by uids, then reloads listings if either list changed.
+    */
+   public final void refreshBlocks() {
+      Function1 afterBlockedDownload = given -> blockedUidsDownloaded(this, (Boolean) given);
+      this.downloadUids(BlockType.BLOCKED_UIDS, afterBlockedDownload);
+   }
+
+   private final void downloadUids(BlockType blockType, Function1 callback) {
+      String currentUid = AuthHelper.getUid();
+      // Signed out: nothing is downloaded and the callback is never invoked.
+      if (currentUid != null) {
+         BlockedUidsStore.instance.readFromFirebase(currentUid, blockType, task -> onUidsDownloaded(blockType, this, callback, task));
+      }
+
+   }
+
+   /**
+    * Merges downloaded keys into the in-memory set; remote removals are not applied, the set only
+    * grows.
+    */
+   private static final void onUidsDownloaded(BlockType $bd, BlockManager this$0, Function1 $callback, Task it) {
+      Intrinsics.checkNotNullParameter($bd, "$bd");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($callback, "$callback");
+      Intrinsics.checkNotNullParameter(it, "it");
+      if (it.isSuccessful()) {
+         boolean changed = true;
+         Set uids;
+         switch ($bd) {
+            case BLOCKED_UIDS:
+               uids = this$0.viewModel.getObservers();
+               break;
+            case WAS_BLOCKED_BY_UIDS:
+               uids = this$0.viewModel.getSelectedItems();
+               break;
+            default:
+               throw new NoWhenBranchMatchedException();
+         }
+         int sizeBefore = ((Collection) uids).size();
+         Iterable children = ((DataSnapshot) it.getResult()).getChildren();
+         Intrinsics.checkNotNullExpressionValue(children, "getChildren(...)");
+         Collection keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(children, 10));
+         for (DataSnapshot child : (Iterable<DataSnapshot>) children) {
+            String key = child.getKey();
+            Intrinsics.checkNotNull(key);
+            keys.add(key);
+         }
+         // Set semantics drop duplicates, so the size grows only by genuinely new uids.
+         uids.addAll(keys);
+         // Unchanged only if nothing new was added and the remote list is the same size as the local one.
+         if (sizeBefore == ((Collection) uids).size()) {
+            Iterable remoteChildren = ((DataSnapshot) it.getResult()).getChildren();
+            Intrinsics.checkNotNullExpressionValue(remoteChildren, "getChildren(...)");
+            // Example: local 3, remote 2 keys both already known gives equal size but a count
+            // mismatch, so it is still reported as changed.
+            if (sizeBefore == CollectionsKt.count(remoteChildren)) {
+               changed = false;
+            }
+         }
+         // Saves the merged set even when unchanged.
+         this$0.uidStore.saveBlocked($bd, uids);
+         $callback.invoke(changed);
+      } else {
+         // On failure the callback is skipped, so the chained download and reload do not run.
+         Logger.Companion.log(this$0.tag, "Could not download " + $bd + " uids from firebase.");
+      }
+   }
+
+   private static final Unit onLoginStateChanged(BlockManager this$0, Boolean loginButtonVisible) {
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      // Hidden login button means signed in.
+      if (!loginButtonVisible) {
+         Logger.Companion.log(this$0.tag, "Logged in");
+         this$0.refreshBlocks();
+         String currentUid = AuthHelper.getUid();
+         if (currentUid != null) {
+            // Each successful login adds a new pair of listeners; they are not removed on logout.
+            BlockType[] types = new BlockType[]{BlockType.BLOCKED_UIDS, BlockType.WAS_BLOCKED_BY_UIDS};
+            Iterator iterator = CollectionsKt.listOf(types).iterator();
+
+            while(iterator.hasNext()) {
+               BlockType type = (BlockType)iterator.next();
+               // Any added child under either path triggers a full refresh of both lists.
+               BlockedUidsStore.instance.addChildListener(currentUid, type, () -> onNewBlocking(this$0));
+            }
+         }
+      } else {
+         Logger.Companion.log(this$0.tag, "Logged out");
+      }
+
+      return Unit.INSTANCE;
+   }
+
+   private static final Unit onNewBlocking(BlockManager this$0) {
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      this$0.refreshBlocks();
+      return Unit.INSTANCE;
+   }
+
+   private static final Unit downloadBlockedByUids(BlockManager this$0, boolean blockedChanged) {
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      // blockedChanged is captured so the final step can reload if either download found changes.
+      Function1 afterBlockedByDownload = given -> blockedByUidsDownloaded(blockedChanged, this$0, (Boolean) given);
+      this$0.downloadUids(BlockType.WAS_BLOCKED_BY_UIDS, afterBlockedByDownload);
+      return Unit.INSTANCE;
+   }
+
+   private static final Unit reloadIfChanged(boolean blockedChanged, BlockManager this$0, boolean blockedByChanged) {
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      if (blockedChanged || blockedByChanged) {
+         AnonseListenerManager.companion.refresh(this$0.activity, this$0.viewModel);
+      }
+
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,105 @@
+package photo;
+
+import imaging.UriBitmapLoader;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import activityresult.ResultRegistry;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.pl.ajoinfinity.gejanonsepolska.newAnonse.CreateNewAnons2;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * Wraps gallery pick and camera capture for one activity; each result is decoded to a Bitmap and
+ * handed to the caller's function.
+ */
+public final class GalleryCameraPicker {
+    private final CreateNewAnons2 activity;
+    private final Lazy registry;
+    private Uri destinationUri;
+    private final String TAG;
+    private Function1 func;
+
+    public GalleryCameraPicker(CreateNewAnons2 activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        this.activity = activity;
+        this.TAG = "GalleryAndCamera";
+        // Registration is deferred until the first launch, so constructing the picker registers
+        // nothing with the activity.
+        this.registry = LazyKt.lazy(() -> createRegistry(this));
+    }
+
+    private static final ResultRegistry createRegistry(GalleryCameraPicker this$0) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        return ResultRegistry.Companion.register(this$0.activity);
+    }
+
+    private final ResultRegistry getRegistry() {
+        return (ResultRegistry) this.registry.getValue();
+    }
+
+    public final void pickImage( Function1 func) {
+        Intrinsics.checkNotNullParameter(func, "func");
+        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        getRegistry().launch(intent, (resultCode, data) ->
+                handlePickResult(this, func, resultCode, data));
+    }
+
+    public final void captureImage( Uri destinationUri,  Function1 func) {
+        Intrinsics.checkNotNullParameter(destinationUri, "destinationUri");
+        Intrinsics.checkNotNullParameter(func, "func");
+        // Stored in fields because takePicture may run again after the permission prompt and needs
+        // the same target and callback.
+        this.destinationUri = destinationUri;
+        this.func = func;
+        takePicture();
+    }
+
+    @o4.a_2(200)
+    public final void takePicture() {
+        // Without camera permission this only requests it with request code 200 and returns; the
+        // capture is expected to restart through the annotated takePicture.
+        if (!n4.a_2.a(this.activity, "android.permission.CAMERA")) {
+            n4.a_2.d(this.activity, "Please grant permission to use the camera", 200,
+                    "android.permission.CAMERA");
+            return;
+        }
+
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra("output", this.destinationUri);
+        // Flag 2 grants write access to the output URI so the camera app can store the photo
+        // there.
+        intent.addFlags(2);
+        getRegistry().launch(intent, (resultCode, data) ->
+                handleCameraResult(this, resultCode, data));
+    }
+
+    private static final void handlePickResult(GalleryCameraPicker this$0,  Function1 $func, int resultCode, Intent result) {
+        Uri uri;
+        // A cancelled pick or one with no URI returns without calling func, so the caller gets no
+        // bitmap at all.
+        if (result != null && (uri = result.getData()) != null) {
+            Bitmap bitmap = UriBitmapLoader.INSTANCE.load(uri, this$0.activity);
+            $func.invoke(bitmap);
+        }
+    }
+
+    /**
+     * Loads from destinationUri whatever the result code, so func is called even after a cancelled
+     * capture.
+     */
+    private static final void handleCameraResult(GalleryCameraPicker this$0, int resultCode, Intent result) {
+        Bitmap bitmap = UriBitmapLoader.INSTANCE.load(this$0.destinationUri, this$0.activity);
+        this$0.func.invoke(bitmap);
+    }
+}
