@@ -1,18 +1,19 @@
 package accountdelete;
 
-import A2.l_2;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.firebase.ui.auth.AuthUI;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 import com.pl.ajoinfinity.gejanonsepolska.user.User;
 import com.pl.ajoinfinity.gejanonsepolska.user.UserInfoUploader;
@@ -22,8 +23,6 @@ import app.anons.AuthHelper;
 import app.anons.ImageUtils;
 
 import logging.Logger;
-
-import g3.j_2;
 
 public final class AccountDeleter {
 
@@ -59,25 +58,25 @@ public final class AccountDeleter {
     * Loading stays on until the delete callback clears it.
     */
    private void deleteFirebaseUser(Activity activity) {
-      this.viewModel.setLoading(true);
+      this.viewModel.setProgressVisible(true);
       AccountDeleter deleter = this;
-      AuthUI.getInstance().delete(activity).c(task -> onDeleteComplete(deleter, activity, task));
+      AuthUI.getInstance().delete(activity).addOnCompleteListener(task -> onDeleteComplete(deleter, activity, task));
    }
 
    /**
     * A recent-login error gets a dedicated relogin alert; any other failure shows the generic
     * error.
     */
-   private static void onDeleteComplete(AccountDeleter deleter, Activity activity, l_2 task) {
-      deleter.viewModel.setLoading(false);
-      if (task.u()) {
+   private static void onDeleteComplete(AccountDeleter deleter, Activity activity, Task task) {
+      deleter.viewModel.setProgressVisible(false);
+      if (task.isSuccessful()) {
          Logger.Companion.log("DeleteAccount", "Account has been deleted.");
          Companion.buildDeletedAlert(activity);
-      } else if (task.p() instanceof FirebaseAuthRecentLoginRequiredException) {
+      } else if (task.getException() instanceof FirebaseAuthRecentLoginRequiredException) {
          Logger.Companion.log("DeleteAccount", "Need to reauthenticate/login first.");
          Companion.showReloginAlert(activity);
       } else {
-         Logger.Companion.log("DeleteAccount", "Could not delete account: " + task.p());
+         Logger.Companion.log("DeleteAccount", "Could not delete account: " + task.getException());
          Companion.buildErrorAlert(activity);
       }
    }
@@ -87,7 +86,7 @@ public final class AccountDeleter {
     * once it is empty.
     */
    private void queryAnonsList(DatabaseReference reference, Activity activity) {
-      this.viewModel.setLoading(true);
+      this.viewModel.setProgressVisible(true);
       reference.addValueEventListener(new AnonsListListener(reference, this, activity));
    }
 
@@ -102,25 +101,25 @@ public final class AccountDeleter {
          User loggedUser = AccountDeleter.user;
          loggedUser.init_uid(auth);
       } else {
-         ImageUtils.Companion.showMessage(activity, "You need to login first.");
+         ImageUtils.INSTANCE.showMessage(activity, "You need to login first.");
       }
-      this.viewModel.setLoading(true);
+      this.viewModel.setProgressVisible(true);
       User currentUser = AccountDeleter.user;
       // Without a uid there is no anons list to read, so loading stops and an error is shown.
       if (currentUser.uid_not_null()) {
          DatabaseReference root = FirebaseDatabase.getInstance().getReference();
          final DatabaseReference anonsListReference = currentUser.getUserAnonseListDatabaseReference(root);
-         anonsListReference.addValueEventListener(new j_2() {
+         anonsListReference.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(g3.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                anonsListReference.removeEventListener(this);
-               Logger.Companion.log("DeleteAccount", "Could not retrieve user anons list: " + databaseError.g());
+               Logger.Companion.log("DeleteAccount", "Could not retrieve user anons list: " + databaseError.getMessage());
                Companion.buildErrorAlert(activity);
             }
 
             @Override
-            public void b(DataSnapshot snapshot) {
-               AccountDeleter.this.getViewModel().setLoading(true);
+            public void onDataChange(DataSnapshot snapshot) {
+               AccountDeleter.this.getViewModel().setProgressVisible(true);
                // Removed before deleting anons so the deletions' own changes do not fire this
                // callback again.
                anonsListReference.removeEventListener(this);
@@ -129,7 +128,7 @@ public final class AccountDeleter {
             }
          });
       } else {
-         this.viewModel.setLoading(false);
+         this.viewModel.setProgressVisible(false);
          Companion.buildErrorAlert(activity);
       }
    }

@@ -3,16 +3,14 @@ package accountdelete;
 import android.app.Activity;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.pl.ajoinfinity.gejanonsepolska.user.UserInfoUploader;
-
-import app.anons.AnonseListenerManager;
 
 import logging.Logger;
 
-import g3.j_2;
-
-public final class AnonsListListener implements j_2 {
+public final class AnonsListListener implements ValueEventListener {
 
    final DatabaseReference reference;
 
@@ -27,15 +25,15 @@ public final class AnonsListListener implements j_2 {
    }
 
    @Override
-   public void a(g3.b_2 databaseError) {
+   public void onCancelled(DatabaseError databaseError) {
       this.reference.removeEventListener(this);
-      AnonseListenerManager.Companion.stopLoading(this.activity, this.deleter.getViewModel());
-      Logger.Companion.log("DeleteAccount", "Could not retrieve user anons list: " + databaseError.g());
+      this.deleter.getViewModel().setProgressVisible(false);
+      Logger.Companion.log("DeleteAccount", "Could not retrieve user anons list: " + databaseError.getMessage());
       AccountDeleter.AlertDialogHelper.showError(AccountDeleter.Companion, this.activity);
    }
 
    @Override
-   public void b(DataSnapshot snapshot) {
+   public void onDataChange(DataSnapshot snapshot) {
       this.reference.removeEventListener(this);
       // Only an empty list lets the account be deleted; leftover anons leave the account and show
       // an error.

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.anons.AnonseViewModel
 import app.anons.ImageUtils
-import app.resources.Logger
+import logging.Logger
 
 private const val TAG = "DeleteAccount"
 
@@ -49,7 +49,7 @@ class DeleteAccountFragment : DialogFragment() {
             // accountDeleter is set in onCreateDialog, which runs before any button can be
             // clicked.
             accountDeleter!!.startAccountDeletion(requireActivity())
-            ImageUtils.showMessage(requireActivity(), "Deleting account...")
+            ImageUtils.INSTANCE.showMessage(requireActivity(), "Deleting account...")
         }
         else
             Logger.log(TAG, "Account not deleted. This should not happen. This button should have been disabled.")

@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import com.pl.ajoinfinity.gejanonsepolska.newAnonse.CreateNewAnons2;
 
 import kotlin.Lazy;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import kotlin.LazyKt;
 
 /**
@@ -65,12 +67,12 @@ public final class GalleryCameraPicker {
         takePicture();
     }
 
-    @o4.a_2(200)
+    @AfterPermissionGranted(200)
     public final void takePicture() {
         // Without camera permission this only requests it with request code 200 and returns; the
         // capture is expected to restart through the annotated takePicture.
-        if (!n4.a_2.a(this.activity, "android.permission.CAMERA")) {
-            n4.a_2.d(this.activity, "Please grant permission to use the camera", 200,
+        if (!EasyPermissions.hasPermissions(this.activity, "android.permission.CAMERA")) {
+            EasyPermissions.requestPermissions(this.activity, "Please grant permission to use the camera", 200,
                     "android.permission.CAMERA");
             return;
         }

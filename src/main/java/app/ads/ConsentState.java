@@ -23,7 +23,7 @@ public final class ConsentState {
 		this.userActions = mutableUserActions;
 	}
 
-	public final LiveData getConsentGiven() {
+	public final LiveData<Boolean> getConsentGiven() {
 		return consentGiven;
 	}
 

@@ -15,9 +15,9 @@ import android.widget.TextView
 
 import app.ads.AdFrequencyLimiter
 import app.ads.AdsManager
-import app.resources.Logger
-import com.google.firebase.storage.c_2
-import com.google.firebase.storage.m_2
+import logging.Logger
+import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.StorageTask
 import com.pl.ajoinfinity.gejanonsepolska.Fragments.MainActivity
 import com.pl.ajoinfinity.gejanonsepolska.Fragments.ShowAnons
 import com.pl.ajoinfinity.gejanonsepolska.R
@@ -45,7 +45,7 @@ class AnonsAdapter(pageType: ShowAnons.ViewMode,
     private var callback: AdsManager?
 
     init {
-        this.callback = (activity as MainActivity).dialogHelper
+        this.callback = (activity as? MainActivity)?.getDialogHelper()
         this.imageLayoutRes = imageLayoutRes
         this.textLayoutRes = textLayoutRes
         this.context = activity
@@ -142,7 +142,7 @@ class AnonsAdapter(pageType: ShowAnons.ViewMode,
         if (holder.task != null) {
             // A recycled row may still have a download running for an earlier item; stopping it
             // keeps that older image from landing in the row now showing a different item.
-            holder.task!!.Q()
+            holder.task!!.cancel()
         }
 
         if (anons.hasImage && anons.serverThumbnailFile != null) {
@@ -169,7 +169,7 @@ class AnonsAdapter(pageType: ShowAnons.ViewMode,
                 } else {
                     val imageFile = ImageFile(anons, context, fileType)
                     holder.task =
-                        imageFile.downloadToImageView(holder.image, c_2.f().k())
+                        imageFile.downloadToImageView(holder.image, FirebaseStorage.getInstance().reference)
                 }
             }
         } else {
@@ -233,7 +233,7 @@ class AnonsAdapter(pageType: ShowAnons.ViewMode,
         var text: TextView? = null
         var image: ImageView? = null
         var placeholder: ImageView? = null
-        var task: m_2? = null
+        var task: StorageTask<*>? = null
     }
 
     companion object {

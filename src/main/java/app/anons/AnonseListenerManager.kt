@@ -3,7 +3,7 @@ package app.anons
 import android.app.Activity
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.log.Logger
+import logging.Logger
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
@@ -69,7 +69,7 @@ class AnonseListenerManager(
             // lateinit access below throws.
             anonsListRef = databaseRef.child(
                 Anons.getAnonsListDatabaseReferencesString(
-                    MainActivity.databaseBranch(),
+                    MainActivity.getUserKey(),
                     filter
                 )
             )
@@ -141,8 +141,8 @@ class AnonseListenerManager(
         uid: String
     ): Boolean {
         return if (
-            anons != null && (anons.PUBLISH_STATUS == "p" || anons.uid == uid || MainActivity.isAdmin())
-            && filter.matches(anons) && !activity.presenter.isBlocked(anons.uid)
+            anons != null && (anons.PUBLISH_STATUS == "p" || anons.uid == uid || MainActivity.getAdminFlag())
+            && filter.matches(anons) && !activity.getPresenter().isBlocked(anons.uid)
         ) {
             true
         } else {

@@ -56,6 +56,12 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
 
     public boolean stateRestored;
 
+    /**
+     * Set when the list must be reloaded on the next resume of the main screen: after a block, a
+     * report or a deleted ad.
+     */
+    public boolean pendingLogin;
+
     private final ConsentState consentState;
 
     private final MutableLiveData bitmapData;
@@ -142,7 +148,7 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
         return this.observers;
     }
 
-    public final LiveData getFilterData() {
+    public final LiveData<FilterSettings> getFilterData() {
         return this.filterData;
     }
 
@@ -150,11 +156,11 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
         return this.lastActionTime;
     }
 
-    public final LiveData getProgressVisibleData() {
+    public final LiveData<Boolean> getProgressVisibleData() {
         return this.progressVisibleData;
     }
 
-    public final LiveData getLoginButtonVisibleData() {
+    public final LiveData<Boolean> getLoginButtonVisibleData() {
         return this.loginButtonVisibleData;
     }
 

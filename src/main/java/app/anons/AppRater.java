@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pl.ajoinfinity.gejanonsepolska.R;
 
-import app.log.Logger;
+import logging.Logger;
 
 public abstract class AppRater {
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.Arrays;
 
@@ -40,9 +40,9 @@ public abstract class AuthHelper {
         activity.startActivityForResult(
                 AuthUI.getInstance().createSignInIntentBuilder()
                         .setAvailableProviders(Arrays.asList(
-                                new AuthUI.IdpConfig.c_2().build(),
-                                new AuthUI.IdpConfig.e_2().build()))
-                        .d("https://app-maker.example/policies/privacy_policy.html")
+                                new AuthUI.IdpConfig.EmailBuilder().build(),
+                                new AuthUI.IdpConfig.GoogleBuilder().build()))
+                        .setPrivacyPolicyUrl("https://app-maker.example/policies/privacy_policy.html")
                         .build(),
                 request_code);
     }

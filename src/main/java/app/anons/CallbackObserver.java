@@ -2,7 +2,7 @@ package app.anons;
 
 import androidx.lifecycle.Observer;
 
-import kotlin.jvm.functions.Function;
+import kotlin.Function;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionAdapter;
 import kotlin.jvm.internal.Intrinsics;

@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.pl.ajoinfinity.gejanonsepolska.R;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.Locale;
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 
-import app.log.Logger;
+import logging.Logger;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -13,7 +13,7 @@ import com.google.firebase.storage.StorageTask;
 import com.pl.ajoinfinity.gejanonsepolska.Fragments.ShowAnons;
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -206,17 +206,17 @@ public class ImageFile {
         }
 
         // Builds the published path only for the log; the returned path is built separately below.
-        Logger.info("ImageFile", "getStorageReference: storagepath: " + storageReference.child(anons.getImageStorageString(serverFile, Anons.PublishStatus.PUBLISHED)));
+        Logger.info("ImageFile", "getStorageReference: storagepath: " + storageReference.child(anons.getImageStorageString(serverFile, Anons.ImageStatus.PUBLISHED)));
         Logger.info("ImageFile", "getStorageReference: anonsServerFile: " + serverFile);
         Logger.info("ImageFile", "getStorageReference: anons.imie: " + anons.imie);
         Logger.info("ImageFile", "getStorageReference: anons.wiek: " + anons.wiek);
 
         // Admins look at the not yet published images
         if (viewMode == ShowAnons.ViewMode.ADMIN) {
-            return storageReference.child(anons.getImageStorageString(serverFile, Anons.PublishStatus.NOT_PUBLISHED));
+            return storageReference.child(anons.getImageStorageString(serverFile, Anons.ImageStatus.NOT_PUBLISHED));
         }
 
-        return storageReference.child(anons.getImageStorageString(serverFile, Anons.PublishStatus.PUBLISHED));
+        return storageReference.child(anons.getImageStorageString(serverFile, Anons.ImageStatus.PUBLISHED));
     }
 
     /**

@@ -196,14 +196,14 @@ public final class ImageUtils implements MessageShower {
         // Exact class match only, so subclasses of MainActivity do not hide the ad. The ad view is
         // set INVISIBLE, keeping its space, while the snackbar shows.
         if (Intrinsics.areEqual(activity.getClass(), MainActivity.class)) {
-            ((MainActivity) activity).getAdView().setVisibility(4);
+            ((MainActivity) activity).mAdView.setVisibility(4);
             sb.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
                     // The activity may be gone by the time the snackbar is dismissed, so the ad
                     // view is touched only while it lives.
                     if (!activity.isDestroyed()) {
-                        ((MainActivity) activity).getAdView().setVisibility(0);
+                        ((MainActivity) activity).mAdView.setVisibility(0);
                     }
                     super.onDismissed(snackbar, event);
                 }

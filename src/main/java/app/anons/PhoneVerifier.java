@@ -357,7 +357,7 @@ public final class PhoneVerifier {
         Intrinsics.checkNotNullExpressionValue(auth, "getInstance(...)");
         FirebaseUser user = auth.getCurrentUser();
         if (user != null) {
-            user.Z0("phone");
+            user.unlink("phone");
         }
         // Links the phone credential to the current user. Without a signed-in user, nothing is
         // sent.
@@ -381,7 +381,7 @@ public final class PhoneVerifier {
         Intrinsics.checkNotNullParameter(task, "task");
         // The number is stored as verified only after a successful link.
         if (task.isSuccessful()) {
-            user.Z0("phone");
+            user.unlink("phone");
             Logger.INSTANCE.log("VerifyPhone", "linkWithCredential:success");
             INSTANCE.markPhoneVerified(activity, telefonFormatted, addPhoneButton);
         } else {

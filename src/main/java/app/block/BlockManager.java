@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner;
 import app.anons.AnonseListenerManager;
 import app.anons.AnonseViewModel;
 import app.anons.AuthHelper;
-import app.debug.Logger;
+import logging.Logger;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
@@ -53,10 +53,10 @@ public final class BlockManager {
       if (activity instanceof MainActivity) {
          Logger.Companion.log(this.tag, "is MainActivity");
          this.mainActivity = true;
-         androidx.lifecycle.s_2 loginLiveData = viewModel.getLoginButtonVisibleData();
+         androidx.lifecycle.LiveData loginLiveData = viewModel.getLoginButtonVisibleData();
          LifecycleOwner owner = (LifecycleOwner) activity;
          Function1 onLoginChange = given -> loginStateChanged(this, (Boolean) given);
-         loginLiveData.h(owner, new CallbackWrapper(onLoginChange));
+         loginLiveData.observe(owner, new CallbackWrapper(onLoginChange));
       }
 
    }
@@ -208,7 +208,7 @@ public final class BlockManager {
    private static final Unit reloadIfChanged(boolean blockedChanged, BlockManager this$0, boolean blockedByChanged) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       if (blockedChanged || blockedByChanged) {
-         AnonseListenerManager.companion.refresh(this$0.activity, this$0.viewModel);
+         AnonseListenerManager.Companion.reloadAnonse(this$0.activity, this$0.viewModel);
       }
 
       return Unit.INSTANCE;

@@ -2,7 +2,7 @@ package app.block;
 
 import android.util.Log;
 
-import app.debug.Logger;
+import logging.Logger;
 import app.firebase.FirebaseDb;
 import app.firebase.FirebasePaths;
 

@@ -1,7 +1,7 @@
 package app.block;
 
-import app.database.ChildEventCallback;
-import app.database.DbError;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseError;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Child event listener that reacts only to added children; other events and cancellation are
  * ignored.
  */
-public final class ChildListener implements ChildEventCallback {
+public final class ChildListener implements ChildEventListener {
    final Function0 callback;
 
    ChildListener(Function0 callback) {
@@ -20,7 +20,7 @@ public final class ChildListener implements ChildEventCallback {
    }
 
    @Override
-   public void onCancelled(DbError error) {
+   public void onCancelled(DatabaseError error) {
       Intrinsics.checkNotNullParameter(error, "error");
    }
 

@@ -11,7 +11,7 @@ import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 import app.anons.AnonseViewModel;
 import app.anons.AuthHelper;
 import app.anons.ImageUtils;
-import app.debug.Logger;
+import logging.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -92,7 +92,7 @@ public final class ReportDialog {
             }
             // Any non-cancel choice closes the activity and flags the view model that a block
             // happened.
-            this$0.viewModel.blockPerformed = true;
+            this$0.viewModel.pendingLogin = true;
             logger.log(this$0.tag, "(BLOCK) Finishing activity " + this$0.activity);
             this$0.activity.finish();
          }

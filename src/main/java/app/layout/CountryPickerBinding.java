@@ -18,6 +18,8 @@ import androidx.annotation.Nullable;
 
 import com.hbb20.CountryCodePicker;
 
+import com.pl.ajoinfinity.gejanonsepolska.R;
+
 import views.ViewFinder;
 
 /**

@@ -93,7 +93,7 @@ class SettingsFragment : DialogFragment() {
     }
 
     private fun onAdConsentClicked(view: View) {
-        (activity as MainActivity).dialogHelper.showAdConsent()
+        (activity as MainActivity).getDialogHelper().showConsentForm()
     }
 
     /**
@@ -119,7 +119,7 @@ class SettingsFragment : DialogFragment() {
             fragment.startActivity(intent)
         else {
             // Skipped when the fragment is detached and has no activity.
-            fragment.activity?.let { ImageUtils.showMessage(it, "Error. Cannot launch activity.") }
+            fragment.activity?.let { ImageUtils.INSTANCE.showMessage(it, "Error. Cannot launch activity.") }
         }
     }
 }

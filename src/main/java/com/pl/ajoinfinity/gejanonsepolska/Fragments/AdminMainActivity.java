@@ -71,7 +71,7 @@ public class AdminMainActivity extends AppCompatActivity {
                 // is attached, so the list is rebuilt rather than patched; without the detach each
                 // removal would stack another listener and duplicate entries.
                 anonsListRef.removeEventListener(this);
-                anonsAdapter.clearAnonsList();
+                anonsAdapter.clearItems();
                 refreshAnonsAdapter(anonsAdapter);
             }
 
@@ -87,7 +87,7 @@ public class AdminMainActivity extends AppCompatActivity {
         if (anonsListRef != null) {
             // Query built by m(10) on the list reference; the listener is attached to this query,
             // not to the reference itself.
-            anonsQuery = anonsListRef.m(10);
+            anonsQuery = anonsListRef.limitToLast(10);
             anonsQuery.addChildEventListener(anonsListListener);
         }
         else {

@@ -96,7 +96,7 @@ public class AnonseFragment extends Fragment {
                 Logger.d(logTag, "onChanged");
                 // Each emission replaces the whole adapter contents, so the list always mirrors
                 // the latest LiveData value.
-                anonsAdapter.clearAnonsList();
+                anonsAdapter.clearItems();
                 anonsAdapter.addAll(anonse);
             }
         });
@@ -109,8 +109,8 @@ public class AnonseFragment extends Fragment {
         Logger.d(logTag, "saving listview state @ onPause");
         // Scroll state is kept in the shared view model so it outlives this fragment's view.
         viewModel.savedState = listView.onSaveInstanceState();
-        viewModel.selectedId = listView.getFirstVisiblePosition();
-        Logger.d(logTag, "firstvisibleposition: "+ viewModel.selectedId);
+        viewModel.savedPosition = listView.getFirstVisiblePosition();
+        Logger.d(logTag, "firstvisibleposition: "+ viewModel.savedPosition);
         super.onPause();
     }
 }

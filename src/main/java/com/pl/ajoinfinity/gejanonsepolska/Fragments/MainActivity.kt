@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.H_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewpager.widget.ViewPager
@@ -42,7 +42,7 @@ import app.anons.FilterBinder
 import app.anons.ImageUtils
 import app.search.SearchFilterFragment
 import accountdelete.AccountDeleter
-import presenter.MainPresenter
+import app.block.BlockManager
 import startup.AppStartup
 
 import logging.Logger
@@ -96,17 +96,17 @@ class MainActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
-    private fun createPresenter(): MainPresenter {
+    private fun createPresenter(): BlockManager {
         // Built lazily because viewModel is lateinit and only assigned in onCreate. Accessing the
         // presenter before that throws.
-        return MainPresenter(this, viewModel)
+        return BlockManager(this, viewModel)
     }
 
     private fun createDialogHelper(): AdsManager {
         // Built lazily for the same reason: it needs viewModel and string resources, which are
         // only available once onCreate has run.
         val bannerId = getString(R.string.banner_ad_unit_id_anonse)
-        return AdsManager(this, viewModel, ImageUtils, bannerId, false, true)
+        return AdsManager(this, viewModel, ImageUtils.INSTANCE, bannerId, false, true)
     }
 
     private var analytics: FirebaseAnalytics? = null
@@ -130,16 +130,16 @@ class MainActivity : AppCompatActivity() {
                     if (firebaseUser != null) {
 
                         if (response != null && response.isNewUser)
-                            NewUserRegistrar.writeUserRecord();
+                            NewUserRegistrar.companion.createNewUser();
 
                         onLoginSuccess()
                         // Returning here keeps the login button hidden after a successful sign-in.
                         return
                     } else {
-                        ImageUtils.showMessage(this, "Not signed in")
+                        ImageUtils.INSTANCE.showMessage(this, "Not signed in")
                     }
                 } else {
-                    ImageUtils.showMessage(this, "Not signed in")
+                    ImageUtils.INSTANCE.showMessage(this, "Not signed in")
                 }
                 viewModel.setLoginButtonVisible(true);
             }
@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun onLoginSuccess() {
-        ImageUtils.showMessage(this, "Login successful")
+        ImageUtils.INSTANCE.showMessage(this, "Login successful")
         viewModel.setLoginButtonVisible(false)
         getDialogHelper().initialize()
 
@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity() {
         // each pending login triggers only one reload.
         if (diff > 21600000L || viewModel.pendingLogin) {
             viewModel.pendingLogin = false
-            AnonseListenerManager.refreshAnonse(this, viewModel)
+            AnonseListenerManager.reloadAnonse(this, viewModel)
         }
 
         super.onResume()
@@ -345,7 +345,7 @@ class MainActivity : AppCompatActivity() {
 
     }
 
-    inner class PagerAdapter(fm: FragmentManager?) : H_2(fm!!) {
+    inner class PagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
 
         override fun getItem(position: Int): Fragment {
             // getItem is called to instantiate the fragment for the given page.
@@ -400,7 +400,7 @@ class MainActivity : AppCompatActivity() {
             newAnonseNotice.putExtra("reklama", true)
             startActivity(newAnonseNotice)
         } else {
-            ImageUtils.showMessage(this, "Please login first")
+            ImageUtils.INSTANCE.showMessage(this, "Please login first")
         }
     }
 

@@ -28,7 +28,7 @@ import app.anons.AnonsAdapter;
 import app.anons.AuthHelper;
 import app.anons.ImageUtils;
 import logging.Logger;
-import settings.SettingsDialog;
+import app.settings.SettingsFragment;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class MojeAnonseFragment extends Fragment {
                         // A removal triggers a full rebuild: detach, clear, then re-attach so
                         // onChildAdded replays the remaining children.
                         anonsListRef.removeEventListener(this);
-                        anonsAdapter.clearAnonsList();
+                        anonsAdapter.clearItems();
                         refreshAnonsAdapter(anonsAdapter);
                     }
 
@@ -133,7 +133,7 @@ public class MojeAnonseFragment extends Fragment {
     }
 
     private void openSettings(View v) {
-        new SettingsDialog().show(mainActivity.getSupportFragmentManager(), "settings");
+        new SettingsFragment().show(mainActivity.getSupportFragmentManager(), "settings");
     }
 
     private void startLogin(View v) {

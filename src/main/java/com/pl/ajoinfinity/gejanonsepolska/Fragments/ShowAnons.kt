@@ -20,8 +20,9 @@ import app.anons.ImageUtils
 import app.block.BlockManager
 import app.block.ReportDialog
 import app.databinding.ShowAnonsBinding
-import app.logging.Logger
+import logging.Logger
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.storage.FirebaseStorage
 import com.pl.ajoinfinity.gejanonsepolska.App
 import com.pl.ajoinfinity.gejanonsepolska.R
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons
@@ -34,7 +35,7 @@ class ShowAnons : AppCompatActivity() {
     private var reportDialog: ReportDialog? = null
     private val blockManager :BlockManager by lazy { BlockManager(this, viewModel) }
 
-    enum class PageType {
+    enum class ViewMode {
         SHOW_ANONS,
         USUN_ZMIEN_ANONS,
         ADMIN
@@ -44,7 +45,7 @@ class ShowAnons : AppCompatActivity() {
         AdsManager(
             this,
             viewModel,
-            ImageUtils,
+            ImageUtils.INSTANCE,
             getString(R.string.publisher_id),
             true,
             true
@@ -70,21 +71,21 @@ class ShowAnons : AppCompatActivity() {
 
         Log.d("ShowAnons", "anons: ${anons}")
         Log.d("ShowAnons", "anons.uid: {${anons}.uid}")
-        Log.d("ShowAnons", "viewModel.blockedUids: ${viewModel.blockedUids}")
+        Log.d("ShowAnons", "viewModel.blockedUids: ${viewModel.observers}")
 
         if (anons != null) {
             if (blockManager.isBlocked(anons!!.uid)) {
-                ImageUtils.showMessage(this, "User is blocked")
+                ImageUtils.INSTANCE.showMessage(this, "User is blocked")
                 SystemClock.sleep(2500)
                 finish()
             }
         }
 
         reportDialog = ReportDialog(this, anons, blockManager, viewModel)
-        val typStrony = intent.getSerializableExtra("typStrony") as PageType?
+        val typStrony = intent.getSerializableExtra("typStrony") as ViewMode?
         Logger.info("ShowAnons", "onCreate: typStrony: $typStrony")
         when (typStrony) {
-            PageType.SHOW_ANONS -> {
+            ViewMode.SHOW_ANONS -> {
                 binding.layoutManage.setVisibility(View.GONE)
                 binding.layoutUserActions.setVisibility(View.VISIBLE)
                 binding.buttonReport.setOnClickListener({
@@ -95,7 +96,7 @@ class ShowAnons : AppCompatActivity() {
                     val mFirebaseDatabase = FirebaseDatabase.getInstance().reference
                     val myRef = mFirebaseDatabase.child("admin/checkadmin")
                     // the admin controls are shown only when this write succeeds
-                    myRef.B(1).i {
+                    myRef.setValue(1).addOnSuccessListener {
                         binding.layoutManage.setVisibility(View.VISIBLE)
                         binding.buttonPublishImage.setVisibility(View.VISIBLE)
                         binding.buttonPublishAnons.setVisibility(View.VISIBLE)
@@ -104,12 +105,12 @@ class ShowAnons : AppCompatActivity() {
                 }
             }
 
-            PageType.USUN_ZMIEN_ANONS -> {
+            ViewMode.USUN_ZMIEN_ANONS -> {
                 binding.layoutManage.setVisibility(View.VISIBLE)
                 binding.layoutUserActions.setVisibility(View.GONE)
             }
 
-            PageType.ADMIN -> {
+            ViewMode.ADMIN -> {
                 binding.layoutManage.setVisibility(View.VISIBLE)
                 binding.layoutUserActions.setVisibility(View.GONE)
                 binding.buttonRejectImage.setVisibility(View.VISIBLE)
@@ -118,12 +119,12 @@ class ShowAnons : AppCompatActivity() {
                 binding.imageAdminThumbnail.setVisibility(View.VISIBLE)
                 var fileThumbnail = ImageFile(
                     anons, this,
-                    type = Anons.ImageFileType.SERVER_THUMBNAIL_FILE
+                    Anons.ImageFileType.SERVER_THUMBNAIL_FILE
                 )
-                fileThumbnail.viewMode = PageType.ADMIN
+                fileThumbnail.viewMode = ViewMode.ADMIN
                 fileThumbnail.downloadToImageView(
                      binding.imageAdminThumbnail,
-                    com.google.firebase.storage.c_2.f().k()
+                    FirebaseStorage.getInstance().reference
                 )
             }
 
@@ -182,7 +183,7 @@ class ShowAnons : AppCompatActivity() {
                     intent.setData(uri)
                     if (ImageUtils.isIntentResolvable(intent, baseContext)) startActivity(
                         intent
-                    ) else ImageUtils.showMessage(
+                    ) else ImageUtils.INSTANCE.showMessage(
                         this,
                         "Error. Cannot launch activity."
                     )
@@ -196,7 +197,7 @@ class ShowAnons : AppCompatActivity() {
                         Logger.info("ShowAnons", "onClick: intent")
                         startActivity(intent)
                     } else {
-                        ImageUtils.showMessage(this, "Error. Cannot launch activity.")
+                        ImageUtils.INSTANCE.showMessage(this, "Error. Cannot launch activity.")
                     }
                 }
             })
@@ -213,27 +214,27 @@ class ShowAnons : AppCompatActivity() {
 
         if (anons!!.hasImage) {
             val fileThumbnail =
-                ImageFile(anons, this, type = Anons.ImageFileType.SERVER_THUMBNAIL_FILE)
-            val fileImage = ImageFile(anons, this, type = Anons.ImageFileType.SERVER_IMAGE_FILE)
+                ImageFile(anons, this, Anons.ImageFileType.SERVER_THUMBNAIL_FILE)
+            val fileImage = ImageFile(anons, this, Anons.ImageFileType.SERVER_IMAGE_FILE)
 
-            if (typStrony == PageType.ADMIN) {
-                fileImage.viewMode = PageType.ADMIN
+            if (typStrony == ViewMode.ADMIN) {
+                fileImage.viewMode = ViewMode.ADMIN
             }
             val task = fileThumbnail.downloadToImageView(
                 binding.imageAnons,
-                com.google.firebase.storage.c_2.f().k()
+                FirebaseStorage.getInstance().reference
             )
             fileImage.downloadToImageView(
                 binding.imageAnons,
-                com.google.firebase.storage.c_2.f().k()
+                FirebaseStorage.getInstance().reference
             )
 
-            task?.i {
+            task?.addOnSuccessListener {
                 // thumbnail downloaded: hide the status text
                 binding.textImageStatus.setVisibility(View.GONE)
             }
 
-            task?.f {
+            task?.addOnFailureListener {
                 // thumbnail download failed: show the failure text
                 binding.textImageStatus.setText(R.string.nie_ma_zdjecia)
             }
@@ -248,22 +249,22 @@ class ShowAnons : AppCompatActivity() {
                         Logger.info("ShowAnons", "onClick: intent")
                         startActivity(intent)
                     } else {
-                        ImageUtils.showMessage(this, "Error. Cannot launch activity.")
+                        ImageUtils.INSTANCE.showMessage(this, "Error. Cannot launch activity.")
                     }
                 }
             })
         }
 
         // Operacje dla Admina:
-        if (typStrony == PageType.ADMIN) {
+        if (typStrony == ViewMode.ADMIN) {
             Logger.info("ShowAnons", "onCreate: ADMIN")
             binding.buttonRejectImage.setOnClickListener(View.OnClickListener {
                 Logger.info(
                     "ShowAnons",
                     "onClick: AdminClick. aid: " + anons!!.aid
                 )
-                anons!!.deleteFile(this, type = Anons.ImageFileType.SERVER_IMAGE_FILE)
-                anons!!.deleteFile(this, type = Anons.ImageFileType.SERVER_THUMBNAIL_FILE)
+                anons!!.deleteFile(this, Anons.ImageFileType.SERVER_IMAGE_FILE)
+                anons!!.deleteFile(this, Anons.ImageFileType.SERVER_THUMBNAIL_FILE)
                 anons!!.removeImagePublicRequest()
                 finish()
             })

@@ -11,7 +11,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.s_2;
+import com.google.firebase.storage.UploadTask;
 
 import app.anons.CountryUtils;
 import utils.FileNameUtils;
@@ -92,7 +92,7 @@ public class Anons extends User implements Serializable {
      * @param context
      * @return zadanie uploadu pliku, jesli anons ma obrazek, w przeciwnym razie null
      */
-    public s_2 sendAnons(Context context) {
+    public UploadTask sendAnons(Context context) {
         // Full send: computes image names, stores the ad everywhere, queues it for moderation and
         // starts uploads; returns the main image upload task or null.
         return sendAnons(context, false, false, UNPUBLISHED);
@@ -398,7 +398,7 @@ public class Anons extends User implements Serializable {
      * Jeśli anons ma zdjecie (hasImage == true), to dodawane jest zgłoszenie do upublicznienia obrazków
      * przez moderatora
      */
-    private s_2 sendAnons(Context context, boolean delete, boolean publish, String PUBLISH_STATUS ) {
+    private UploadTask sendAnons(Context context, boolean delete, boolean publish, String PUBLISH_STATUS ) {
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
@@ -534,15 +534,15 @@ public class Anons extends User implements Serializable {
         }
     }
 
-    private s_2 StoreImage(Context context, String uploadFileName, ImageFileType fileType) {
+    private UploadTask StoreImage(Context context, String uploadFileName, ImageFileType fileType) {
         return StoreImage(context, uploadFileName, fileType, false);
     }
 
-    private s_2 StoreImage(Context context, String uploadFileName, ImageFileType fileType, boolean deleteFile) {
+    private UploadTask StoreImage(Context context, String uploadFileName, ImageFileType fileType, boolean deleteFile) {
         return StoreImage(context, uploadFileName, fileType, deleteFile, ImageStatus.NOT_PUBLISHED);
     }
 
-    private s_2 StoreImage(Context context, String uploadFileName, ImageFileType fileType, boolean deleteFile, ImageStatus publishStatus) {
+    private UploadTask StoreImage(Context context, String uploadFileName, ImageFileType fileType, boolean deleteFile, ImageStatus publishStatus) {
 
         String serverFileName;              //nazwa pliku w storage
 

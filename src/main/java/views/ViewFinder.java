@@ -1,0 +1,26 @@
+package views;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Looks a view up among the descendants of a binding's root, not the root itself.
+ */
+public final class ViewFinder {
+    private ViewFinder() {
+    }
+
+    public static View findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
