@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView (not served by Maven Central): a banner view usable in
 // layouts. Ads are not served: loadAd shows, later on the main thread, a plain placeholder (the
-// word "Ad" on a grey background) and then tells the AdListener, if one is set.
+// word "Ad" on a grey background).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,14 +15,8 @@ import android.widget.TextView;
 public class AdView extends FrameLayout {
     private static final int BANNER_HEIGHT_DP = 50;
 
-    private AdListener adListener;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
@@ -37,8 +31,5 @@ public class AdView extends FrameLayout {
         int height = Math.round(BANNER_HEIGHT_DP * getResources().getDisplayMetrics().density);
         removeAllViews();
         addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, height));
-        if (adListener != null) {
-            adListener.onAdLoaded();
-        }
     }
 }
