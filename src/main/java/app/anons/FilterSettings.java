@@ -81,9 +81,7 @@ public final class FilterSettings {
       region = filterSettings.getString("FilterRegion", region);
       category = filterSettings.getString("FilterKategoria", category);
       resultCount = filterSettings.getInt("FilterNoOfResults", resultCount);
-      // Reads key "FilterReward2000enabledTimestamp", while savePreferences writes
-      // "FilterReward1000enabledTimestamp", so a saved value is not read back here.
-      rewardTimestamp = filterSettings.getLong("FilterReward2000enabledTimestamp", rewardTimestamp);
+      rewardTimestamp = filterSettings.getLong("FilterReward1000enabledTimestamp", rewardTimestamp);
       onlyWithPhoto = filterSettings.getBoolean("FilterTylkoZeZdjeciem", onlyWithPhoto);
       sortByAge = filterSettings.getBoolean("FilterSortByAge", sortByAge);
    }
