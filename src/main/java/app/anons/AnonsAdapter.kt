@@ -168,6 +168,7 @@ class AnonsAdapter(pageType: ShowAnons.ViewMode,
                     }
                 } else {
                     val imageFile = ImageFile(anons, context, fileType)
+                    imageFile.viewMode = pageType
                     holder.task =
                         imageFile.downloadToImageView(holder.image, FirebaseStorage.getInstance().reference)
                 }
