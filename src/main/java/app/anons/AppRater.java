@@ -29,7 +29,7 @@ public abstract class AppRater {
     public static void countLaunch(Context context) {
 
         appName = context.getString(R.string.app_name);
-        packageName = "com.example.datingapp";
+        packageName = context.getPackageName();
 
         SharedPreferences prefs = context.getSharedPreferences(
                 "apprater", 0);
