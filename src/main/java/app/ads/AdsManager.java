@@ -265,6 +265,9 @@ public final class AdsManager {
 		Log.d("Reklama - AdsManager", "showInterstitial with callback");
 		if (canLoadAds()) {
 			interstitialManager.showAd(callback);
+		} else {
+			// no ad here: the caller goes on at once
+			callback.onDismissed();
 		}
 	}
 
