@@ -15,7 +15,7 @@ public abstract class CountryUtils {
     /**
      * Get the users default country from their phone network, falling back to the default locale
      */
-    static Locale getDefaultCountryLocale(Context context) {
+    public static Locale getDefaultCountryLocale(Context context) {
 
         // Network country comes from the mobile network the phone is registered on, not from the
         // SIM or the language settings.

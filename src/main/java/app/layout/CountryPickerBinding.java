@@ -4,14 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,141 +19,77 @@ import com.pl.ajoinfinity.gejanonsepolska.R;
 import views.ViewFinder;
 
 /**
- * Typed references to the views of R.layout.country_picker. Every field is non-null because bind
- * builds an instance only when all 28 child views are found.
+ * Typed references to the views of R.layout.country_picker, the new-ad form of CreateNewAnons2.
+ * Every field is non-null because bind builds an instance only when all 13 child views are found.
  */
 public final class CountryPickerBinding {
   @NonNull
   private final RelativeLayout rootView;
 
   @NonNull
-  public final Button actionButton;
+  public final NumberPicker ageNumberPicker;
 
   @NonNull
-  public final Button backButton;
+  public final Button categoryButton;
 
   @NonNull
-  public final Button cancelButton;
-
-  @NonNull
-  public final TextView captionText;
-
-  @NonNull
-  public final CheckBox checkBox;
-
-  @NonNull
-  public final EditText codeInput;
-
-  @NonNull
-  public final Button confirmButton;
+  public final Button cityButton;
 
   @NonNull
   public final CountryCodePicker countryCodePicker;
 
   @NonNull
-  public final Button extraButton;
+  public final EditText emailInput;
 
   @NonNull
-  public final TextView footerText;
+  public final Button enterCodeButton;
 
   @NonNull
-  public final EditText firstInput;
+  public final EditText nameInput;
 
   @NonNull
-  public final ImageView iconImage;
-
-  @NonNull
-  public final TextView hintText;
-
-  @NonNull
-  public final LinearLayout progressContainer;
-
-  @NonNull
-  public final EditText messageInput;
-
-  @NonNull
-  public final Button nextButton;
-
-  @NonNull
-  public final TextView subtitleText;
-
-  @NonNull
-  public final NumberPicker numberPicker;
-
-  @NonNull
-  public final CheckBox optionCheckBox;
-
-  @NonNull
-  public final EditText secondInput;
-
-  @NonNull
-  public final Button helpButton;
-
-  @NonNull
-  public final Button closeButton;
-
-  @NonNull
-  public final Button resetButton;
+  public final EditText phoneInput;
 
   @NonNull
   public final ProgressBar progressBar;
 
   @NonNull
-  public final Button submitButton;
+  public final Button regionButton;
 
   @NonNull
-  public final TextView titleText;
+  public final Button sendButton;
 
   @NonNull
-  public final TextView summaryText;
+  public final EditText textInput;
 
   @NonNull
-  public final Button skipButton;
+  public final Button verifyPhoneButton;
 
   /**
    * Private, so instances come only from bind after every lookup has succeeded. Parameters follow
    * the lookup order in bind, not the field order.
    */
-  private CountryPickerBinding(@NonNull RelativeLayout rootView, @NonNull CheckBox checkBox,
-      @NonNull Button confirmButton, @NonNull Button cancelButton, @NonNull Button helpButton,
-      @NonNull CountryCodePicker countryCodePicker, @NonNull TextView titleText,
-      @NonNull CheckBox optionCheckBox, @NonNull Button backButton, @NonNull Button nextButton,
-      @NonNull Button skipButton, @NonNull EditText firstInput, @NonNull EditText secondInput,
-      @NonNull Button submitButton, @NonNull Button resetButton, @NonNull EditText codeInput,
-      @NonNull NumberPicker numberPicker, @NonNull TextView summaryText,
-      @NonNull LinearLayout progressContainer, @NonNull Button actionButton,
-      @NonNull ProgressBar progressBar, @NonNull Button closeButton, @NonNull TextView captionText,
-      @NonNull TextView subtitleText, @NonNull TextView footerText, @NonNull TextView hintText,
-      @NonNull EditText messageInput, @NonNull Button extraButton, @NonNull ImageView iconImage) {
+  private CountryPickerBinding(@NonNull RelativeLayout rootView,
+      @NonNull Button verifyPhoneButton, @NonNull CountryCodePicker countryCodePicker,
+      @NonNull Button regionButton, @NonNull Button cityButton, @NonNull Button categoryButton,
+      @NonNull EditText nameInput, @NonNull EditText emailInput, @NonNull Button sendButton,
+      @NonNull EditText phoneInput, @NonNull NumberPicker ageNumberPicker,
+      @NonNull Button enterCodeButton, @NonNull ProgressBar progressBar,
+      @NonNull EditText textInput) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
-    this.backButton = backButton;
-    this.cancelButton = cancelButton;
-    this.captionText = captionText;
-    this.checkBox = checkBox;
-    this.codeInput = codeInput;
-    this.confirmButton = confirmButton;
+    this.ageNumberPicker = ageNumberPicker;
+    this.categoryButton = categoryButton;
+    this.cityButton = cityButton;
     this.countryCodePicker = countryCodePicker;
-    this.extraButton = extraButton;
-    this.footerText = footerText;
-    this.firstInput = firstInput;
-    this.iconImage = iconImage;
-    this.hintText = hintText;
-    this.progressContainer = progressContainer;
-    this.messageInput = messageInput;
-    this.nextButton = nextButton;
-    this.subtitleText = subtitleText;
-    this.numberPicker = numberPicker;
-    this.optionCheckBox = optionCheckBox;
-    this.secondInput = secondInput;
-    this.helpButton = helpButton;
-    this.closeButton = closeButton;
-    this.resetButton = resetButton;
+    this.emailInput = emailInput;
+    this.enterCodeButton = enterCodeButton;
+    this.nameInput = nameInput;
+    this.phoneInput = phoneInput;
     this.progressBar = progressBar;
-    this.submitButton = submitButton;
-    this.titleText = titleText;
-    this.summaryText = summaryText;
-    this.skipButton = skipButton;
+    this.regionButton = regionButton;
+    this.sendButton = sendButton;
+    this.textInput = textInput;
+    this.verifyPhoneButton = verifyPhoneButton;
   }
 
   /**
@@ -192,29 +124,11 @@ public final class CountryPickerBinding {
     // Each step sets id before its lookup, so a break leaves id naming the first view not found.
     // The block completes only by returning.
     missingId: {
-      id = R.id.check_box;
+      id = R.id.verify_phone_button;
       // A null result counts as missing. A view of another type under this ID throws
       // ClassCastException at the cast instead.
-      CheckBox checkBox = (CheckBox) ViewFinder.findChildViewById(rootView, id);
-      if (checkBox == null) {
-        break missingId;
-      }
-
-      id = R.id.confirm_button;
-      Button confirmButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (confirmButton == null) {
-        break missingId;
-      }
-
-      id = R.id.cancel_button;
-      Button cancelButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (cancelButton == null) {
-        break missingId;
-      }
-
-      id = R.id.help_button;
-      Button helpButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (helpButton == null) {
+      Button verifyPhoneButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      if (verifyPhoneButton == null) {
         break missingId;
       }
 
@@ -225,87 +139,57 @@ public final class CountryPickerBinding {
         break missingId;
       }
 
-      id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (titleText == null) {
+      id = R.id.region_button;
+      Button regionButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      if (regionButton == null) {
         break missingId;
       }
 
-      id = R.id.option_check_box;
-      CheckBox optionCheckBox = (CheckBox) ViewFinder.findChildViewById(rootView, id);
-      if (optionCheckBox == null) {
+      id = R.id.city_button;
+      Button cityButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      if (cityButton == null) {
         break missingId;
       }
 
-      id = R.id.back_button;
-      Button backButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (backButton == null) {
+      id = R.id.category_button;
+      Button categoryButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      if (categoryButton == null) {
         break missingId;
       }
 
-      id = R.id.next_button;
-      Button nextButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (nextButton == null) {
+      id = R.id.name_input;
+      EditText nameInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+      if (nameInput == null) {
         break missingId;
       }
 
-      id = R.id.skip_button;
-      Button skipButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (skipButton == null) {
+      id = R.id.email_input;
+      EditText emailInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+      if (emailInput == null) {
         break missingId;
       }
 
-      id = R.id.first_input;
-      EditText firstInput = (EditText) ViewFinder.findChildViewById(rootView, id);
-      if (firstInput == null) {
+      id = R.id.send_button;
+      Button sendButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      if (sendButton == null) {
         break missingId;
       }
 
-      id = R.id.second_input;
-      EditText secondInput = (EditText) ViewFinder.findChildViewById(rootView, id);
-      if (secondInput == null) {
+      id = R.id.phone_input;
+      EditText phoneInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+      if (phoneInput == null) {
         break missingId;
       }
 
-      id = R.id.submit_button;
-      Button submitButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (submitButton == null) {
+      id = R.id.age_number_picker;
+      NumberPicker ageNumberPicker = (NumberPicker) ViewFinder.findChildViewById(rootView, id);
+      if (ageNumberPicker == null) {
         break missingId;
       }
 
-      id = R.id.reset_button;
-      Button resetButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (resetButton == null) {
-        break missingId;
-      }
-
-      id = R.id.code_input;
-      EditText codeInput = (EditText) ViewFinder.findChildViewById(rootView, id);
-      if (codeInput == null) {
-        break missingId;
-      }
-
-      id = R.id.number_picker;
-      NumberPicker numberPicker = (NumberPicker) ViewFinder.findChildViewById(rootView, id);
-      if (numberPicker == null) {
-        break missingId;
-      }
-
-      id = R.id.summary_text;
-      TextView summaryText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (summaryText == null) {
-        break missingId;
-      }
-
-      id = R.id.progress_container;
-      LinearLayout progressContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
-      if (progressContainer == null) {
-        break missingId;
-      }
-
-      id = R.id.action_button;
-      Button actionButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (actionButton == null) {
+      id = R.id.enter_code_button_id;
+      Button enterCodeButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      if (enterCodeButton == null) {
         break missingId;
       }
 
@@ -315,62 +199,18 @@ public final class CountryPickerBinding {
         break missingId;
       }
 
-      id = R.id.close_button;
-      Button closeButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (closeButton == null) {
-        break missingId;
-      }
-
-      id = R.id.caption_text;
-      TextView captionText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (captionText == null) {
-        break missingId;
-      }
-
-      id = R.id.subtitle_text;
-      TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (subtitleText == null) {
-        break missingId;
-      }
-
-      id = R.id.footer_text;
-      TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (footerText == null) {
-        break missingId;
-      }
-
-      id = R.id.hint_text;
-      TextView hintText = (TextView) ViewFinder.findChildViewById(rootView, id);
-      if (hintText == null) {
-        break missingId;
-      }
-
-      id = R.id.message_input;
-      EditText messageInput = (EditText) ViewFinder.findChildViewById(rootView, id);
-      if (messageInput == null) {
-        break missingId;
-      }
-
-      id = R.id.extra_button;
-      Button extraButton = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (extraButton == null) {
-        break missingId;
-      }
-
-      id = R.id.icon_image;
-      ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      id = R.id.text_input;
+      EditText textInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+      if (textInput == null) {
         break missingId;
       }
 
       // The root must itself be a RelativeLayout, or this cast throws ClassCastException. The
       // argument order must match the constructor; many arguments share a type, so a swap still
       // compiles.
-      return new CountryPickerBinding((RelativeLayout) rootView, checkBox, confirmButton,
-          cancelButton, helpButton, countryCodePicker, titleText, optionCheckBox, backButton,
-          nextButton, skipButton, firstInput, secondInput, submitButton, resetButton, codeInput,
-          numberPicker, summaryText, progressContainer, actionButton, progressBar, closeButton,
-          captionText, subtitleText, footerText, hintText, messageInput, extraButton, iconImage);
+      return new CountryPickerBinding((RelativeLayout) rootView, verifyPhoneButton,
+          countryCodePicker, regionButton, cityButton, categoryButton, nameInput, emailInput,
+          sendButton, phoneInput, ageNumberPicker, enterCodeButton, progressBar, textInput);
     }
     // Reached only through a break. getResourceName throws Resources.NotFoundException if these
     // resources do not know the ID.
