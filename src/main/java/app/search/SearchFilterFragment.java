@@ -115,9 +115,9 @@ public class SearchFilterFragment extends Fragment {
     }
 
     private void showChoices() {
-        showChoice(regionButton, filter.region, R.string.filtr_region);
-        showChoice(cityButton, filter.city, R.string.filtr_miasto);
-        showChoice(categoryButton, filter.category, R.string.filtr_kategoria);
+        showChoice(regionButton, filter.region, R.string.region);
+        showChoice(cityButton, filter.city, R.string.miasto);
+        showChoice(categoryButton, filter.category, R.string.kategoria);
     }
 
     // An empty value is "any": the button then shows the field's name.
