@@ -190,13 +190,8 @@ public final class AccountDeleter {
          dialog.show();
       }
 
-      /**
-       * Signs out and recreates immediately after showing the alert, so the alert may not stay
-       * visible.
-       */
       private void showReloginAlert(Activity activity) {
          this.showAlert(activity, "Please login again.", "For security reasons, you need first to log in. The account will be then deleted.", AlertAction.LOGIN, "Delete Account", false);
-         AuthHelper.signOutAndRecreate(activity);
       }
 
       public final UserInfoUploader getUser() {
