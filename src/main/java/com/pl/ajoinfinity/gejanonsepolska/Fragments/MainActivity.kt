@@ -185,6 +185,8 @@ class MainActivity : AppCompatActivity() {
         // activity and is shared with others that use the application as owner.
         viewModel = ViewModelProvider(application).get(AnonseViewModel::class.java)
         Log.d(logTag, "viewModelId: ${viewModel.getViewModelId()}");
+        // Started here so the block lists follow the login state even before any ad is listed.
+        getPresenter()
 
         mAdView = findViewById(R.id.adView)
 

@@ -103,13 +103,17 @@ public class SignInTest {
     }
 
     @Test
-    public void signedInUserRestartSkipsTheLoginButton() throws Exception {
+    public void signedInUserRestartSkipsTheLoginButtonAndSyncsBlocks() throws Exception {
         FirebaseAuth.getInstance().signInWithEmail("old@b.c");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance().getReference().child(FirebasePaths.INSTANCE.blockedByUidsPath(uid)).child("blocker").setValue("b");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(activity);
 
         assertEquals(View.GONE, loginButton(activity, 0).getVisibility());
         assertEquals(View.GONE, loginButton(activity, 2).getVisibility());
+        // The block lists are synced at start, even while no ad is listed.
+        assertTrue(activity.viewModel.getSelectedItems().contains("blocker"));
     }
 
     @Test
