@@ -90,6 +90,7 @@ public class AnonseFragment extends Fragment {
             }
         });
 
+        viewModel.stateRestored = false;
         viewModel.getAnonseListData().observe(getViewLifecycleOwner(), new Observer<List<Anons>>() {
             @Override
             public void onChanged(List<Anons> anonse) {
@@ -98,6 +99,12 @@ public class AnonseFragment extends Fragment {
                 // the latest LiveData value.
                 anonsAdapter.clearItems();
                 anonsAdapter.addAll(anonse);
+                // The scroll state saved in onPause goes back to the list once per view, with
+                // its first rows.
+                if (!viewModel.stateRestored && viewModel.savedState != null) {
+                    listView.onRestoreInstanceState(viewModel.savedState);
+                    viewModel.stateRestored = true;
+                }
             }
         });
 
