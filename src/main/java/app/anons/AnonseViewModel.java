@@ -58,7 +58,7 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
 
     /**
      * Set when the list must be reloaded on the next resume of the main screen: after a block, a
-     * report or a deleted ad.
+     * report, a deleted or a new ad.
      */
     public boolean pendingLogin;
 
