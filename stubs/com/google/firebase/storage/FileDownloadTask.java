@@ -25,27 +25,13 @@ public class FileDownloadTask extends StorageTask<FileDownloadTask.TaskSnapshot>
         try (FileOutputStream out = new FileOutputStream(destination)) {
             out.write(bytes);
         } catch (IOException e) {
-            StorageException failure = new StorageException(StorageException.ERROR_UNKNOWN, "An unknown error occurred, please check the HTTP result code and inner exception for server response.");
-            failure.initCause(e);
-            finish(null, failure, false);
+            finish(null, unknownError(e), false);
             return;
         }
-        finish(new TaskSnapshot(bytes.length), null, false);
+        finish(new TaskSnapshot(), null, false);
     }
 
+    /** What a download reports when it is done. */
     public static class TaskSnapshot {
-        private final long bytes;
-
-        TaskSnapshot(long bytes) {
-            this.bytes = bytes;
-        }
-
-        public long getBytesTransferred() {
-            return bytes;
-        }
-
-        public long getTotalByteCount() {
-            return bytes;
-        }
     }
 }

@@ -19,6 +19,12 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
     /** Completes the task on the main thread unless it was cancelled before. */
     abstract void complete();
 
+    static StorageException unknownError(Exception cause) {
+        StorageException failure = new StorageException(StorageException.ERROR_UNKNOWN, "An unknown error occurred, please check the HTTP result code and inner exception for server response.");
+        failure.initCause(cause);
+        return failure;
+    }
+
     @Override
     public StorageTask<ResultT> addOnSuccessListener(OnSuccessListener<? super ResultT> listener) {
         super.addOnSuccessListener(listener);

@@ -30,28 +30,14 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     synchronized void complete() {
         if (isComplete()) return;
         if (error != null) {
-            StorageException failure = new StorageException(StorageException.ERROR_UNKNOWN, "An unknown error occurred, please check the HTTP result code and inner exception for server response.");
-            failure.initCause(error);
-            finish(null, failure, false);
+            finish(null, unknownError(error), false);
             return;
         }
         storage.write(path, bytes);
-        finish(new TaskSnapshot(bytes.length), null, false);
+        finish(new TaskSnapshot(), null, false);
     }
 
+    /** What an upload reports when it is done. */
     public static class TaskSnapshot {
-        private final long bytes;
-
-        TaskSnapshot(long bytes) {
-            this.bytes = bytes;
-        }
-
-        public long getBytesTransferred() {
-            return bytes;
-        }
-
-        public long getTotalByteCount() {
-            return bytes;
-        }
     }
 }
