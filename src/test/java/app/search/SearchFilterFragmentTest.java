@@ -13,9 +13,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.ViewModelKt;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.pl.ajoinfinity.gejanonsepolska.Fragments.AnonseFragmentTest;
 import com.pl.ajoinfinity.gejanonsepolska.Fragments.MainActivity;
 import com.pl.ajoinfinity.gejanonsepolska.Fragments.WybierzMiasto;
 import com.pl.ajoinfinity.gejanonsepolska.R;
@@ -31,12 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.sequences.SequencesKt;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobKt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,10 +116,6 @@ public class SearchFilterFragmentTest {
 
     /** The list loads on the IO dispatcher: wait for those jobs, then run the main-thread callbacks. */
     private static void awaitLoads(MainActivity activity) throws InterruptedException {
-        Job scope = JobKt.getJob(ViewModelKt.getViewModelScope(activity.viewModel).getCoroutineContext());
-        for (Job job : SequencesKt.toList(scope.getChildren())) {
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> job.join((Continuation) c));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AnonseFragmentTest.settle(activity.viewModel);
     }
 }

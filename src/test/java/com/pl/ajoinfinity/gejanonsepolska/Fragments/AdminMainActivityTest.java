@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelKt;
 import androidx.viewpager.widget.ViewPager;
 import app.anons.AnonseListenerManager;
 
@@ -33,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import kotlinx.coroutines.Job;
-import kotlinx.coroutines.future.FutureKt;
-import kotlin.sequences.SequencesKt;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,11 +228,6 @@ public class AdminMainActivityTest {
 
     /** Runs the main looper and waits for the list loads the view model launched. */
     private static void settle(MainActivity activity) throws Exception {
-        for (int i = 0; i < 3; i++) {
-            idle();
-            Job scope = ViewModelKt.getViewModelScope(activity.viewModel).getCoroutineContext().get(Job.Key);
-            for (Job job : SequencesKt.toList(scope.getChildren())) FutureKt.asCompletableFuture(job).get();
-        }
-        idle();
+        AnonseFragmentTest.settle(activity.viewModel);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
-import androidx.lifecycle.ViewModelKt;
 import androidx.viewpager.widget.ViewPager;
 
 import app.anons.*;
@@ -22,8 +21,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.pl.ajoinfinity.gejanonsepolska.R;
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 
-import kotlin.sequences.SequencesKt;
-import kotlinx.coroutines.Job;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,13 +70,8 @@ public class ShowAnonsTest {
     }
 
     /** Idles until the list loads running in the view model's scope are done. */
-    public static void awaitLists(MainActivity main) {
-        idle();
-        Job scope = (Job) ViewModelKt.getViewModelScope(main.viewModel).getCoroutineContext().get(Job.Key);
-        for (Job load : SequencesKt.asIterable(scope.getChildren())) {
-            while (!load.isCompleted()) Thread.yield();
-        }
-        idle();
+    public static void awaitLists(MainActivity main) throws InterruptedException {
+        AnonseFragmentTest.settle(main.viewModel);
     }
 
     public static ListView list(Activity main) {

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelKt;
 import androidx.viewpager.widget.ViewPager;
 
 import com.firebase.ui.auth.SignInStandInActivity;
@@ -34,9 +33,6 @@ import java.util.Map;
 import app.anons.AuthHelper;
 import app.anons.FilterSettings;
 import app.firebase.FirebasePaths;
-import kotlin.sequences.SequencesKt;
-import kotlinx.coroutines.Job;
-import kotlinx.coroutines.future.FutureKt;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,14 +175,7 @@ public class SignInTest {
 
     /** Runs the main looper and waits for the list loads launched in the view model's scope. */
     private static void settle(MainActivity activity) throws Exception {
-        Job scope = ViewModelKt.getViewModelScope(activity.viewModel).getCoroutineContext().get(Job.Key);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            List<Job> jobs = SequencesKt.toList(scope.getChildren());
-            if (jobs.isEmpty()) return;
-            for (Job job : jobs) FutureKt.asCompletableFuture(job).exceptionally(e -> null).get();
-        }
-        fail("list loads do not settle");
+        AnonseFragmentTest.settle(activity.viewModel);
     }
 
     private static List<String> texts(View root) {
