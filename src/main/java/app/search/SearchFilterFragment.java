@@ -57,6 +57,7 @@ public class SearchFilterFragment extends Fragment {
         regionButton.setOnClickListener(v -> choose("REGION", REQUEST_REGION));
         cityButton.setOnClickListener(v -> choose(null, REQUEST_CITY));
         categoryButton.setOnClickListener(v -> choose("KATEGORIA", REQUEST_CATEGORY));
+        view.findViewById(R.id.filter_clear).setOnClickListener(v -> clearChoices());
         showChoices();
 
         // The same range as FilterSettings' defaults, 18 to 100.
@@ -111,6 +112,14 @@ public class SearchFilterFragment extends Fragment {
                 filter.category = wynik;
                 break;
         }
+        showChoices();
+    }
+
+    // Sets region, city and category back to "any".
+    private void clearChoices() {
+        filter.region = "";
+        filter.city = "";
+        filter.category = "";
         showChoices();
     }
 

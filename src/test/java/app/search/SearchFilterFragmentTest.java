@@ -41,10 +41,7 @@ public class SearchFilterFragmentTest {
 
     @Test
     public void chosenFilterShowsOnlyMatchingAdsAndIsKeptAfterRecreation() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("pl");
-        FirebaseAuth.getInstance().signInWithEmail("a@b.c");
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String uid = signInInPoland();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         post(activity, uid, "match", 30, "Randka", "Warszawa", true);
@@ -65,11 +62,7 @@ public class SearchFilterFragmentTest {
         activity.findViewById(R.id.filter_apply).performClick();
         awaitLoads(activity);
 
-        tab(activity, 0);
-        ListAdapter shown = ((ListView) activity.findViewById(R.id.listview_anonse)).getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < shown.getCount(); i++) names.add(((Anons) shown.getItem(i)).imie);
-        assertEquals(List.of("match"), names);
+        assertEquals(List.of("match"), shownNames(activity));
 
         activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,6 +73,47 @@ public class SearchFilterFragmentTest {
         assertEquals(25, ((NumberPicker) activity.findViewById(R.id.filter_min_age)).getValue());
         assertEquals(40, ((NumberPicker) activity.findViewById(R.id.filter_max_age)).getValue());
         assertTrue(((CheckBox) activity.findViewById(R.id.filter_only_with_photo)).isChecked());
+    }
+
+    @Test
+    public void clearSetsRegionCityAndCategoryBackToAny() throws Exception {
+        String uid = signInInPoland();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        post(activity, uid, "gdansk", 30, "Przyjaźń", "Gdańsk", true);
+        post(activity, uid, "radom", 30, "Randka", "Radom", true);
+        awaitLoads(activity);
+
+        tab(activity, 1);
+        choose(activity, R.id.filter_city, "Gdańsk");
+        choose(activity, R.id.filter_category, "Przyjaźń");
+        activity.findViewById(R.id.filter_apply).performClick();
+        awaitLoads(activity);
+        assertEquals(List.of("gdansk"), shownNames(activity));
+
+        tab(activity, 1);
+        activity.findViewById(R.id.filter_clear).performClick();
+        assertEquals(activity.getString(R.string.miasto), text(activity, R.id.filter_city));
+        assertEquals(activity.getString(R.string.kategoria), text(activity, R.id.filter_category));
+        activity.findViewById(R.id.filter_apply).performClick();
+        awaitLoads(activity);
+        List<String> names = shownNames(activity);
+        names.sort(null);
+        assertEquals(List.of("gdansk", "radom"), names);
+    }
+
+    private static String signInInPoland() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("pl");
+        FirebaseAuth.getInstance().signInWithEmail("a@b.c");
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    private static List<String> shownNames(MainActivity activity) {
+        tab(activity, 0);
+        ListAdapter shown = ((ListView) activity.findViewById(R.id.listview_anonse)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < shown.getCount(); i++) names.add(((Anons) shown.getItem(i)).imie);
+        return names;
     }
 
     private static void post(Activity activity, String uid, String name, int age, String category,
