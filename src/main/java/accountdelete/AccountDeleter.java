@@ -113,6 +113,7 @@ public final class AccountDeleter {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                anonsListReference.removeEventListener(this);
+               AccountDeleter.this.getViewModel().setProgressVisible(false);
                Logger.Companion.log("DeleteAccount", "Could not retrieve user anons list: " + databaseError.getMessage());
                Companion.buildErrorAlert(activity);
             }

@@ -45,6 +45,7 @@ public final class AnonsListListener implements ValueEventListener {
          user.uploadUserInfo();
          AccountDeleter.startDeleteFirebaseUser(this.deleter, this.activity);
       } else {
+         this.deleter.getViewModel().setProgressVisible(false);
          Logger.Companion.log("DeleteAccount", "Anonse list not empty. Therefore did not delete account.");
          AccountDeleter.AlertDialogHelper.showError(AccountDeleter.Companion, this.activity);
       }

@@ -201,10 +201,10 @@ public final class AdsManager {
 	}
 
 	/**
-	 * Ads load on real devices, and in Test Lab only when allowAds is false.
+	 * Ads load on real devices, and in Test Lab only when allowAds is true.
 	 */
 	public final boolean canLoadAds() {
-		return !new TestLabDetector(activity).isTestLab() || !allowAds;
+		return !new TestLabDetector(activity).isTestLab() || allowAds;
 	}
 
 	public final void initialize() {

@@ -39,7 +39,5 @@ public final class InterstitialContentCallback extends FullScreenContentCallback
         Log.d("Reklama - Interstitial", "The ad was shown.");
         AdFrequencyLimiter.recordAdShown(InterstitialAdManager.getActivity(manager));
         manager.loadAd();
-        // The listener is notified when the ad opens and again when it is dismissed.
-        InterstitialAdManager.notifyDismissed(manager);
     }
 }

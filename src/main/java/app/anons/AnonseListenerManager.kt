@@ -13,6 +13,7 @@ import com.pl.ajoinfinity.gejanonsepolska.user.Anons
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
 
 /**
  * Reloads the announcement list whenever the filter in the ViewModel changes, posting results back
@@ -25,6 +26,8 @@ class AnonseListenerManager(
     private lateinit var anonsListRef: DatabaseReference
     private lateinit var qAnonsListRef: Query
     private var restartJob: Job? = null
+    // One IO thread at a time, so two loads never write the references above together.
+    private val loadDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     init {
         // Observe filter changes from the ViewModel
@@ -54,7 +57,7 @@ class AnonseListenerManager(
 
     private fun startAnonseJob(filter: FilterSettings): Job {
         // Launch a coroutine on the IO dispatcher
-        return viewModel.viewModelScope.launch(Dispatchers.IO) {
+        return viewModel.viewModelScope.launch(loadDispatcher) {
             Logger.debug("AnonseListenerManager", "New thread.")
             loadAnonse(filter)
         }
@@ -62,6 +65,7 @@ class AnonseListenerManager(
 
     private suspend fun loadAnonse(filter: FilterSettings) {
         val databaseRef: DatabaseReference = FirebaseDatabase.getInstance().reference
+        val job = coroutineContext[Job]
         viewModel.markActionTime()
 
         try {
@@ -84,6 +88,8 @@ class AnonseListenerManager(
 
         Logger.debug("AnonseListenerManager", "NUMBER OF ANONSE: $n")
 
+        // The earlier query is no longer listened to, so it is not kept in sync either.
+        if (::qAnonsListRef.isInitialized) qAnonsListRef.keepSynced(false)
         if (!filter.sortByAge) {
             // Asks for one more than the limit, for example 51 rows when maxResultsLimit is 50.
             qAnonsListRef = anonsListRef.limitToLast(n + 1)
@@ -102,8 +108,9 @@ class AnonseListenerManager(
         qAnonsListRef.keepSynced(true)
 
         // The callback runs after the coroutine has finished, so cancelling the job does not stop
-        // an earlier query from posting its list.
+        // it: a load that a later one replaced drops its list here.
         qAnonsListRef.get().addOnCompleteListener { task ->
+            if (job !== restartJob) return@addOnCompleteListener
             viewModel.postProgressVisible(false)
             if (task.isSuccessful) {
                 Logger.debug("AnonseListenerManager", "Get successful")

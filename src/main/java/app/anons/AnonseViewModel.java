@@ -30,7 +30,7 @@ import java.util.Set;
  */
 public final class AnonseViewModel extends ViewModel implements ConsentStateProvider, PhotoViewModel {
     public static final Companion Companion = new Companion(null);
-    private int instanceCount;
+    private static int instanceCount;
 
     private final LiveData progressVisibleData;
 

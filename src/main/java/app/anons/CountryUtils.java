@@ -158,6 +158,7 @@ public abstract class CountryUtils {
                 prefix = "portugal_";
                 break;
             case "Czech Republic":
+            case "Czechia":
                 prefix = "czech_";
                 break;
             case "Slovakia":
@@ -199,6 +200,7 @@ public abstract class CountryUtils {
             case "Syria":
             case "Lebanon":
             case "Palestine":
+            case "Palestinian Territories":
             case "Libya":
             case "Tunisia":
             case "Algeria":
@@ -300,6 +302,7 @@ public abstract class CountryUtils {
                 cStrings = context.getResources().getStringArray(R.array.masonite_countries_portugal);
                 break;
             case "Czech Republic":
+            case "Czechia":
                 cStrings = context.getResources().getStringArray(R.array.masonite_countries_czech);
                 break;
             case "Slovakia":
@@ -355,6 +358,7 @@ public abstract class CountryUtils {
             case "Syria":
             case "Lebanon":
             case "Palestine":
+            case "Palestinian Territories":
             case "Libya":
             case "Tunisia":
             case "Algeria":
@@ -452,6 +456,7 @@ public abstract class CountryUtils {
                 cStrings = context.getResources().getStringArray(R.array.masonite_secondary_countries_portugal);
                 break;
             case "Czech Republic":
+            case "Czechia":
                 cStrings = context.getResources().getStringArray(R.array.masonite_secondary_countries_czech);
                 break;
             case "Slovakia":
@@ -505,6 +510,7 @@ public abstract class CountryUtils {
             case "Syria":
             case "Lebanon":
             case "Palestine":
+            case "Palestinian Territories":
             case "Libya":
             case "Tunisia":
             case "Algeria":

@@ -72,10 +72,8 @@ public final class ImageUtils implements MessageShower {
         } else {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(out.toByteArray());
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -172,12 +172,18 @@ public final class PhoneVerifier {
                 PhoneVerifier.showSmsCodeDialogStatic(verifier, activity, view, verificationCode, telefonFormatted, addPhoneButton);
             }
 
-            // Called when Firebase verifies without manual code entry. The number is then stored
-            // as verified without linking the credential to the user.
+            // Called when Firebase verifies without manual code entry. The credential is linked as
+            // after a typed code, and the number is stored as verified once the link succeeds.
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
                 Intrinsics.checkNotNullParameter(credential, "credential");
-                PhoneVerifier.handleVerificationSuccess(PhoneVerifier.INSTANCE, activity, telefonShort, addPhoneButton);
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                if (user != null) {
+                    user.unlink("phone");
+                    user.linkWithCredential(credential).addOnCompleteListener(activity, task -> linkPhoneCredential(user, activity, telefonShort, addPhoneButton, task));
+                } else {
+                    ImageUtils.INSTANCE.showMessage(activity, "Phone verification failed");
+                }
             }
 
             @Override

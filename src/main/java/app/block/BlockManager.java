@@ -3,6 +3,7 @@ package app.block;
 import android.app.Activity;
 import android.util.Log;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.anons.AnonseListenerManager;
@@ -11,12 +12,15 @@ import app.anons.AuthHelper;
 import logging.Logger;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.pl.ajoinfinity.gejanonsepolska.Fragments.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.EnumMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -36,6 +40,9 @@ public final class BlockManager {
    private final AnonseViewModel viewModel;
    private final String tag;
    private boolean mainActivity;
+   // The child listeners of the last login, and the uid whose paths they listen to.
+   private final Map<BlockType, ChildEventListener> childListeners = new EnumMap<>(BlockType.class);
+   private String listenedUid;
 
    public BlockManager(Activity activity, AnonseViewModel viewModel) {
       Intrinsics.checkNotNullParameter(activity, "activity");
@@ -57,6 +64,12 @@ public final class BlockManager {
          LifecycleOwner owner = (LifecycleOwner) activity;
          Function1 onLoginChange = given -> loginStateChanged(this, (Boolean) given);
          loginLiveData.observe(owner, new CallbackWrapper(onLoginChange));
+         owner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(LifecycleOwner destroyed) {
+               removeChildListeners();
+            }
+         });
       }
 
    }
@@ -166,22 +179,31 @@ public final class BlockManager {
       }
    }
 
+   private void removeChildListeners() {
+      for (Map.Entry<BlockType, ChildEventListener> entry : childListeners.entrySet()) {
+         BlockedUidsStore.instance.removeChildListener(listenedUid, entry.getKey(), entry.getValue());
+      }
+      childListeners.clear();
+   }
+
    private static final Unit onLoginStateChanged(BlockManager this$0, Boolean loginButtonVisible) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
+      this$0.removeChildListeners();
       // Hidden login button means signed in.
       if (!loginButtonVisible) {
          Logger.Companion.log(this$0.tag, "Logged in");
          this$0.refreshBlocks();
          String currentUid = AuthHelper.getUid();
          if (currentUid != null) {
-            // Each successful login adds a new pair of listeners; they are not removed on logout.
+            // Each login replaces the pair of listeners; logout and the screen's destroy remove it.
+            this$0.listenedUid = currentUid;
             BlockType[] types = new BlockType[]{BlockType.BLOCKED_UIDS, BlockType.WAS_BLOCKED_BY_UIDS};
             Iterator iterator = CollectionsKt.listOf(types).iterator();
 
             while(iterator.hasNext()) {
                BlockType type = (BlockType)iterator.next();
                // Any added child under either path triggers a full refresh of both lists.
-               BlockedUidsStore.instance.addChildListener(currentUid, type, () -> onNewBlocking(this$0));
+               this$0.childListeners.put(type, BlockedUidsStore.instance.addChildListener(currentUid, type, () -> onNewBlocking(this$0)));
             }
          }
       } else {

@@ -30,7 +30,7 @@ class BlockedInfoStore(private val activity: Activity) {
     fun loadBlocked(blockDirection: BlockType): MutableSet<String> {
         val preferencesString = blockDirection.preferencesString
         val sharedPreferences = preferenceStore.preferences
-        // An empty preference yields a set holding one empty string, which saveBlocked then keeps.
-        return (sharedPreferences.getString(preferencesString, "") as String).split(",").toMutableSet()
+        // An empty preference splits into one empty string, which is no uid and is left out.
+        return (sharedPreferences.getString(preferencesString, "") as String).split(",").filter { it.isNotEmpty() }.toMutableSet()
     }
 }

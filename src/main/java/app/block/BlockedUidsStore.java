@@ -7,6 +7,7 @@ import app.firebase.FirebaseDb;
 import app.firebase.FirebasePaths;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.database.ChildEventListener;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;
@@ -57,14 +58,18 @@ public final class BlockedUidsStore {
         db.setValue(blockedByPath, currentUid, blockStatus.getFirebaseValue());
     }
 
-    public final void addChildListener(String currentUid, BlockType bd, Function0 actionAfterNewBlocking) {
+    public final ChildEventListener addChildListener(String currentUid, BlockType bd, Function0 actionAfterNewBlocking) {
         Intrinsics.checkNotNullParameter(currentUid, "currentUid");
         Intrinsics.checkNotNullParameter(bd, "bd");
         Intrinsics.checkNotNullParameter(actionAfterNewBlocking, "actionAfterNewBlocking");
         String path = pathFor(currentUid, bd);
         // The listener fires the action for every child added, including those present when it
         // attaches.
-        FirebaseDb.INSTANCE.reference(path).addChildEventListener(new ChildListener(actionAfterNewBlocking));
+        return FirebaseDb.INSTANCE.reference(path).addChildEventListener(new ChildListener(actionAfterNewBlocking));
+    }
+
+    public final void removeChildListener(String currentUid, BlockType bd, ChildEventListener listener) {
+        FirebaseDb.INSTANCE.reference(pathFor(currentUid, bd)).removeEventListener(listener);
     }
 
     public final void readFromFirebase(String currentUid, BlockType bd, OnCompleteListener onCompleteListener) {

@@ -109,19 +109,18 @@ public abstract class TimeFormatter {
 		hours = 0;
 		minutes = 0;
 
-		// The strict comparison leaves exactly 86400 seconds as seconds, giving "+86400s" and not
-		// "+1d".
-		if (secs > SECONDS_PER_DAY) {
+		// A whole unit is carried up, so exactly 86400 seconds gives "+1d".
+		if (secs >= SECONDS_PER_DAY) {
 			days = secs / SECONDS_PER_DAY;
 			secs -= days * SECONDS_PER_DAY;
 		}
 
-		if (secs > SECONDS_PER_HOUR) {
+		if (secs >= SECONDS_PER_HOUR) {
 			hours = secs / SECONDS_PER_HOUR;
 			secs -= hours * SECONDS_PER_HOUR;
 		}
 
-		if (secs > SECONDS_PER_MINUTE) {
+		if (secs >= SECONDS_PER_MINUTE) {
 			minutes = secs / SECONDS_PER_MINUTE;
 			secs -= minutes * SECONDS_PER_MINUTE;
 		}

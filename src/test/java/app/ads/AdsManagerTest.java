@@ -3,6 +3,7 @@ package app.ads;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -60,6 +61,13 @@ public class AdsManagerTest {
         assertEquals(false, state.getConsentGiven().getValue());
         manager.showConsentForm();
         assertEquals(List.of(RESTART), messages);
+    }
+
+    @Test
+    public void inTestLabAdsLoadWhenAllowed() {
+        Settings.System.putString(activity.getContentResolver(), "firebase.test.lab", "true");
+        start();
+        assertEquals(1, banner.getChildCount());
     }
 
     @Test

@@ -54,6 +54,10 @@ public class InterstitialAdManagerTest {
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
         assertFalse(manager.isAdLoaded());
+        assertEquals(1, dismissed); // the caller goes on only once the ad is closed
+        first.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, dismissed);
 
         // Three more actions right after the ad: too early.
         loadAndWait();

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -54,5 +55,19 @@ public class AnonseListenerManagerTest {
         AnonseListenerManager.Companion.reloadAnonse(activity, activity.viewModel);
         settle(activity.viewModel);
         assertEquals(List.of("Shown", "Draft"), names(list));
+    }
+
+    @Test
+    public void reopenedMainScreenRefreshesBlocksOnceWhenIAmBlocked() throws Exception {
+        String me = signIn();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(activity.viewModel);
+        ShadowLog.clear();
+        BlockedUidsStore.instance.blockInFirebase("u1", me, BlockedUidsStore.BlockStatus.BLOCKED);
+        settle(activity.viewModel);
+        // one read of each list, by the open screen alone
+        assertEquals(2, ShadowLog.getLogsForTag("BlcokedInfoInFirebase").stream()
+                .filter(log -> log.msg.startsWith("Trying reading")).count());
     }
 }

@@ -83,6 +83,7 @@ public class ReportDialogTest {
         assertEquals(0, list(main.get()).getCount());
         ShowAnons again = Robolectric.buildActivity(ShowAnons.class, intent).setup().get();
         assertTrue(shows(again.getWindow().getDecorView(), "User is blocked"));
+        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(again.isFinishing());
     }
 

@@ -56,13 +56,10 @@ public class SelectPicture extends AppCompatActivity {
         // The camera app receives a content URI rather than a file path; the provider authority
         // string must match the FileProvider declared for the app.
         android.net.Uri photoURI = FileProvider.getUriForFile(this, getString(R.string.external_files_provider), cameraFile);
-        // Old files are removed before the capture so that stale images cannot be read back if the
-        // camera writes nothing.
+        // The old camera file is removed before the capture so that a stale image cannot be read
+        // back if the camera writes nothing; the current thumbnail stays until a new one is made.
         if (cameraFile.exists()) {
             cameraFile.delete();
-        }
-        if (thumbnailFile.exists()) {
-            thumbnailFile.delete();
         }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -152,6 +149,7 @@ public class SelectPicture extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AppUtils.showToast(this, "Error. Cannot read the image.");
                 }
             }
             if(imageView != null && thumbnailFile != null) {
@@ -228,7 +226,7 @@ public class SelectPicture extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.s("Add Photo!");
+        builder.setTitle("Add Photo!");
         final SelectPicture activity = this;
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -263,6 +261,6 @@ public class SelectPicture extends AppCompatActivity {
                 }
             }
         });
-        builder.u();
+        builder.show();
     }
 }

@@ -112,4 +112,10 @@ public class AdminMainActivity extends AppCompatActivity {
         addAnonsListListener(anonsAdapter);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        anonsQuery.removeEventListener(anonsListListener);
+        super.onDestroy();
+    }
 }

@@ -199,4 +199,14 @@ public class MojeAnonseFragment extends Fragment {
         return view;
 
     }
+
+    @Override
+    public void onDestroyView() {
+        // The listener feeds this view's adapter, so it goes with the view.
+        if (anonsListListener != null) {
+            anonsListRef.removeEventListener(anonsListListener);
+            anonsListListener = null;
+        }
+        super.onDestroyView();
+    }
 }

@@ -3,7 +3,6 @@ package com.pl.ajoinfinity.gejanonsepolska.Fragments
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
 import android.util.Log
 import android.view.View
 import android.widget.Toast
@@ -76,8 +75,9 @@ class ShowAnons : AppCompatActivity() {
         if (anons != null) {
             if (blockManager.isBlocked(anons!!.uid)) {
                 ImageUtils.INSTANCE.showMessage(this, "User is blocked")
-                SystemClock.sleep(2500)
-                finish()
+                // The message shows for 2.5 s on the empty screen, which then closes.
+                binding.root.postDelayed({ finish() }, 2500)
+                return
             }
         }
 

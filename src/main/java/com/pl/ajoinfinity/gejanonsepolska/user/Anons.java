@@ -289,8 +289,8 @@ public class Anons extends User implements Serializable {
         Logger.log(TAG, "publishImage: serverImageFile: " + serverImageFile);
         Logger.log(TAG, "publishImage: serverThumbnailFile: " + serverThumbnailFile);
 
-        // Re-uploads from the local upload files into the PUBLISHED folder, then drops the
-        // moderation request; the NOT_PUBLISHED copies stay.
+        // Re-uploads the copies that the admin screen downloaded under their server names into the
+        // PUBLISHED folder, then drops the moderation request; the NOT_PUBLISHED copies stay.
         if( serverImageFile != null && ! serverImageFile.equals("") )
             StoreImage(context, serverImageFile, ImageFileType.SERVER_IMAGE_FILE, false, ImageStatus.PUBLISHED);
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,10 +136,17 @@ public class AdminMainActivityTest {
             ad.aid = "r" + i;
             FirebaseDatabase.getInstance().getReference().child("imageRequest/" + ad.aid).setValue(ad);
         }
-        AdminMainActivity admin = Robolectric.buildActivity(AdminMainActivity.class).setup().get();
+        ActivityController<AdminMainActivity> screen = Robolectric.buildActivity(AdminMainActivity.class).setup();
         idle();
-        ListView list = admin.findViewById(R.id.admin_list_view);
+        ListView list = screen.get().findViewById(R.id.admin_list_view);
         assertEquals(10, list.getCount());
+        assertEquals("r11", ((Anons) list.getItemAtPosition(0)).aid);
+
+        // a closed screen no longer follows the list
+        screen.pause().stop().destroy();
+        Anons late = new Anons("u", "Jan", 30, "text", "", "", "Sport", "Mazowieckie", "Warszawa", true);
+        FirebaseDatabase.getInstance().getReference().child("imageRequest/r21").setValue(late);
+        idle();
         assertEquals("r11", ((Anons) list.getItemAtPosition(0)).aid);
     }
 

@@ -1,6 +1,7 @@
 package com.pl.ajoinfinity.gejanonsepolska.Fragments;
 
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,13 @@ public class MainActivityTest {
         collectTexts(tabs, titles);
         assertEquals(List.of("Anonse", "Szukaj", "Moje anonse"), titles);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginButton).getVisibility());
+    }
+
+    @Test
+    public void onACzechNetworkAdsAreReadUnderTheCzechPrefix() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkCountryIso("cz");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("czech_", MainActivity.Companion.getUserKey());
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
@@ -63,11 +64,30 @@ public class MojeAnonseFragmentTest {
     }
 
     static MainActivity openMyAds() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openMyAds(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    static MainActivity openMyAds(ActivityController<MainActivity> screen) {
         idle();
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
+        ((ViewPager) screen.get().findViewById(R.id.container)).setCurrentItem(2);
         idle();
-        return activity;
+        return screen.get();
+    }
+
+    @Test
+    public void closedScreenNoLongerFollowsMyAds() {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.signInWithEmail("a@b.c");
+        String uid = auth.getCurrentUser().getUid();
+        sendAd(uid, "Warszawa");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = openMyAds(screen).findViewById(R.id.listview_anonse);
+        assertEquals(1, list.getAdapter().getCount());
+
+        screen.pause().stop().destroy();
+        sendAd(uid, "Radom");
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
