@@ -80,15 +80,8 @@ public class SearchFilterFragment extends Fragment {
         return view;
     }
 
-    /**
-     * Opens the picker; with no "cowybieram" extra it lists cities.
-     */
     private void choose(String coWybieram, int requestCode) {
-        Intent intent = new Intent(getActivity(), WybierzMiasto.class);
-        if (coWybieram != null) {
-            intent.putExtra("cowybieram", coWybieram);
-        }
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(WybierzMiasto.intent(getActivity(), coWybieram), requestCode);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pl.ajoinfinity.gejanonsepolska.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -30,6 +31,18 @@ public class WybierzMiasto extends AppCompatActivity {
         MIASTO,
         KATEGORIA,
         REGIONY
+    }
+
+    /**
+     * Opens the picker: categories ("KATEGORIA"), regions ("REGION"), or cities when coWybieram is
+     * null.
+     */
+    public static Intent intent(Context context, String coWybieram) {
+        Intent intent = new Intent(context, WybierzMiasto.class);
+        if (coWybieram != null) {
+            intent.putExtra("cowybieram", coWybieram);
+        }
+        return intent;
     }
 
     /**

@@ -87,15 +87,8 @@ public class CreateNewAnons2 extends AppCompatActivity {
         }
     }
 
-    /**
-     * Opens WybierzMiasto: categories, regions, or cities when cowybieram is null.
-     */
     private void choose(String cowybieram, int requestCode) {
-        Intent intent = new Intent(this, WybierzMiasto.class);
-        if (cowybieram != null) {
-            intent.putExtra("cowybieram", cowybieram);
-        }
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(WybierzMiasto.intent(this, cowybieram), requestCode);
     }
 
     @Override
