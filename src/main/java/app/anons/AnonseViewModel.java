@@ -40,9 +40,9 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
 
     private long lastActionTime;
 
-    private final Set observers;
+    private final Set blockedUids;
 
-    private final Set selectedItems;
+    private final Set blockedByUids;
 
     private final int viewModelId;
 
@@ -114,10 +114,10 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
         this.progressVisibleData = this.mutableProgressVisible;
         this.mutableAnonseList = new MutableLiveData();
         this.anonseListData = this.mutableAnonseList;
-        // LinkedHashSet keeps insertion order, so iterating observers or selected items follows
+        // LinkedHashSet keeps insertion order, so iterating blocked or blocked-by uids follows
         // the order they were added.
-        this.observers = new LinkedHashSet();
-        this.selectedItems = new LinkedHashSet();
+        this.blockedUids = new LinkedHashSet();
+        this.blockedByUids = new LinkedHashSet();
     }
 
     @Override
@@ -144,8 +144,8 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
         return this.anonseListData;
     }
 
-    public final Set getObservers() {
-        return this.observers;
+    public final Set getBlockedUids() {
+        return this.blockedUids;
     }
 
     public final LiveData<FilterSettings> getFilterData() {
@@ -168,8 +168,8 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
         return this.viewModelId;
     }
 
-    public final Set getSelectedItems() {
-        return this.selectedItems;
+    public final Set getBlockedByUids() {
+        return this.blockedByUids;
     }
 
     private final void setLastActionTime(long time) {

@@ -52,9 +52,9 @@ public final class BlockManager {
       this.tag = "BlockManager";
       this.uidStore = new BlockedInfoStore(activity);
       // Locally saved sets are loaded first so blocks apply before any network read finishes;
-      // observers holds uids this user blocked, selectedItems uids that blocked this user.
-      viewModel.getObservers().addAll(this.uidStore.loadBlocked(BlockType.BLOCKED_UIDS));
-      viewModel.getSelectedItems().addAll(this.uidStore.loadBlocked(BlockType.WAS_BLOCKED_BY_UIDS));
+      // blockedUids holds uids this user blocked, blockedByUids uids that blocked this user.
+      viewModel.getBlockedUids().addAll(this.uidStore.loadBlocked(BlockType.BLOCKED_UIDS));
+      viewModel.getBlockedByUids().addAll(this.uidStore.loadBlocked(BlockType.WAS_BLOCKED_BY_UIDS));
       // Only MainActivity watches login state; other activities rely on the stored sets and
       // explicit refreshes.
       if (activity instanceof MainActivity) {
@@ -95,7 +95,7 @@ public final class BlockManager {
       Intrinsics.checkNotNullParameter(blockStatus, "blockStatus");
       Logger.Companion.log(this.tag, "blockAndReport: isMainActivity: " + this.mainActivity);
       Log.d(this.tag, "viewModelId: " + this.viewModel.getViewModelId());
-      this.viewModel.getObservers().add(blockedUid);
+      this.viewModel.getBlockedUids().add(blockedUid);
       this.uidStore.saveBlocked(BlockType.BLOCKED_UIDS, SetsKt.setOf(new String[]{blockedUid}));
       String currentUid = AuthHelper.getUid();
       if (currentUid != null) {
@@ -107,7 +107,7 @@ public final class BlockManager {
    public final boolean isBlocked(String uid) {
       Intrinsics.checkNotNullParameter(uid, "uid");
       // A uid counts as blocked in either direction.
-      return this.viewModel.getObservers().contains(uid) || this.viewModel.getSelectedItems().contains(uid);
+      return this.viewModel.getBlockedUids().contains(uid) || this.viewModel.getBlockedByUids().contains(uid);
    }
 
    /**
@@ -141,10 +141,10 @@ public final class BlockManager {
          Set uids;
          switch ($bd) {
             case BLOCKED_UIDS:
-               uids = this$0.viewModel.getObservers();
+               uids = this$0.viewModel.getBlockedUids();
                break;
             case WAS_BLOCKED_BY_UIDS:
-               uids = this$0.viewModel.getSelectedItems();
+               uids = this$0.viewModel.getBlockedByUids();
                break;
             default:
                throw new NoWhenBranchMatchedException();

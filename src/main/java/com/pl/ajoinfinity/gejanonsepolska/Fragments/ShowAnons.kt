@@ -70,7 +70,7 @@ class ShowAnons : AppCompatActivity() {
 
         Log.d("ShowAnons", "anons: ${anons}")
         Log.d("ShowAnons", "anons.uid: {${anons}.uid}")
-        Log.d("ShowAnons", "viewModel.blockedUids: ${viewModel.observers}")
+        Log.d("ShowAnons", "viewModel.blockedUids: ${viewModel.blockedUids}")
 
         if (anons != null) {
             if (blockManager.isBlocked(anons!!.uid)) {

@@ -109,7 +109,7 @@ public class SignInTest {
         assertEquals(View.GONE, loginButton(activity, 0).getVisibility());
         assertEquals(View.GONE, loginButton(activity, 2).getVisibility());
         // The block lists are synced at start, even while no ad is listed.
-        assertTrue(activity.viewModel.getSelectedItems().contains("blocker"));
+        assertTrue(activity.viewModel.getBlockedByUids().contains("blocker"));
     }
 
     @Test
