@@ -60,7 +60,7 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
      * Set when the list must be reloaded on the next resume of the main screen: after a block, a
      * report, a deleted or a new ad.
      */
-    public boolean pendingLogin;
+    public boolean reloadPending;
 
     private final ConsentState consentState;
 

@@ -92,7 +92,7 @@ public final class ReportDialog {
             }
             // Any non-cancel choice closes the activity and flags the view model that a block
             // happened.
-            this$0.viewModel.pendingLogin = true;
+            this$0.viewModel.reloadPending = true;
             logger.log(this$0.tag, "(BLOCK) Finishing activity " + this$0.activity);
             this$0.activity.finish();
          }

@@ -267,8 +267,8 @@ class MainActivity : AppCompatActivity() {
         // Reloads the list when more than 21600000 ms (6 hours) have passed since the last
         // recorded action, or when a login is pending. The flag is cleared before the refresh, so
         // each pending login triggers only one reload.
-        if (diff > 21600000L || viewModel.pendingLogin) {
-            viewModel.pendingLogin = false
+        if (diff > 21600000L || viewModel.reloadPending) {
+            viewModel.reloadPending = false
             AnonseListenerManager.reloadAnonse(this, viewModel)
         }
 

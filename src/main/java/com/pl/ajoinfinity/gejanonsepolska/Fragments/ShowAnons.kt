@@ -281,7 +281,7 @@ class ShowAnons : AppCompatActivity() {
         binding.buttonDelete.setOnClickListener(View.OnClickListener {
             anons!!.deleteAnons(this)
             anons!!.removeFromAdminList(this)
-            this.viewModel.pendingLogin = true
+            this.viewModel.reloadPending = true
             Toast.makeText(this, R.string.anons_usuniety_pomylsle, Toast.LENGTH_SHORT).show()
             finish()
         })

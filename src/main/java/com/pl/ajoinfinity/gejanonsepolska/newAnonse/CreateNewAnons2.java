@@ -161,7 +161,7 @@ public class CreateNewAnons2 extends AppCompatActivity {
     private void onAnonsSent() {
         binding.progressBar.setVisibility(View.GONE);
         // the main list reloads on its next resume and shows the new ad
-        viewModel.pendingLogin = true;
+        viewModel.reloadPending = true;
         if (showAds) {
             adsManager.showInterstitialWithCallback(this::finish);
         } else {

@@ -102,7 +102,7 @@ public class CreateNewAnons2Test {
         assertTrue(stored("NOT_PUBLISHED/images/" + uid + "/" + ad.serverImageFile));
         assertTrue(stored("NOT_PUBLISHED/images/" + uid + "/" + ad.serverThumbnailFile));
 
-        assertTrue(main.viewModel.pendingLogin); // the list reloads on resume
+        assertTrue(main.viewModel.reloadPending); // the list reloads on resume
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2);
         idle();
         assertEquals(1, ((ListView) main.findViewById(R.id.listview_anonse)).getAdapter().getCount());
