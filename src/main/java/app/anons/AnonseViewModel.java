@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 
@@ -29,7 +28,6 @@ import java.util.Set;
  * the methods below.
  */
 public final class AnonseViewModel extends ViewModel implements ConsentStateProvider, PhotoViewModel {
-    public static final Companion Companion = new Companion(null);
     private static int instanceCount;
 
     private final LiveData progressVisibleData;
@@ -79,15 +77,6 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
     private final LiveData filterData;
 
     private final MutableLiveData mutableProgressVisible;
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
-        private Companion() {
-        }
-    }
 
     public AnonseViewModel() {
         instanceCount++;
