@@ -88,8 +88,7 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
         logger.log("ViewModel", "viewModelId: " + this.viewModelId);
         this.consentState = new ConsentState();
         this.bitmapData = new MutableLiveData(null);
-        Boolean bool = Boolean.FALSE;
-        this.hasPhotoData = new MutableLiveData(bool);
+        this.hasPhotoData = new MutableLiveData(Boolean.FALSE);
         // This is the same object as hasPhotoData, not a copy. Any value set on hasPhotoData is
         // seen by observers of getAddedFlag.
         this.addedFlag = getHasPhotoData();
@@ -99,7 +98,7 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
         this.loginButtonVisibleData = this.mutableLoginButtonVisible;
         this.mutableFilter = new MutableLiveData();
         this.filterData = this.mutableFilter;
-        this.mutableProgressVisible = new MutableLiveData(bool);
+        this.mutableProgressVisible = new MutableLiveData(Boolean.FALSE);
         this.progressVisibleData = this.mutableProgressVisible;
         this.mutableAnonseList = new MutableLiveData();
         this.anonseListData = this.mutableAnonseList;
@@ -210,7 +209,7 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
         } else {
             updateAnonseList(CollectionsKt.emptyList());
         }
-        this.mutableLoginButtonVisible.setValue(Boolean.valueOf(visible));
+        this.mutableLoginButtonVisible.setValue(visible);
     }
 
     /**
@@ -228,6 +227,6 @@ public final class AnonseViewModel extends ViewModel implements ConsentStateProv
      */
     public final void postProgressVisible(boolean visible) {
         Logger.INSTANCE.log("ViewModel", "threadShowLoadingAnonseProgressBar.value: " + visible);
-        this.mutableProgressVisible.postValue(Boolean.valueOf(visible));
+        this.mutableProgressVisible.postValue(visible);
     }
 }
