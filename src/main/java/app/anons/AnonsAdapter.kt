@@ -42,10 +42,10 @@ class AnonsAdapter(pageType: ShowAnons.ViewMode,
     private val context: Context
     private var textViewType = 0
     private val imageViewType = 1
-    private var callback: AdsManager?
+    private var adsManager: AdsManager?
 
     init {
-        this.callback = (activity as? MainActivity)?.getDialogHelper()
+        this.adsManager = (activity as? MainActivity)?.getDialogHelper()
         this.imageLayoutRes = imageLayoutRes
         this.textLayoutRes = textLayoutRes
         this.context = activity
@@ -218,8 +218,8 @@ class AnonsAdapter(pageType: ShowAnons.ViewMode,
         anons.ustawBitmap(prevBitmap)
 
         AdFrequencyLimiter.recordUserAction(anonsAdapter.context)
-        if (anonsAdapter.callback != null) {
-            anonsAdapter.callback!!.showInterstitial()
+        if (anonsAdapter.adsManager != null) {
+            anonsAdapter.adsManager!!.showInterstitial()
         }
     }
 
