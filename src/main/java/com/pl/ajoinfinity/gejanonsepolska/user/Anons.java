@@ -82,7 +82,6 @@ public class Anons extends User implements Serializable {
 
 
     public Anons() {
-        super();
     }
 
     /**

@@ -40,7 +40,6 @@ public final class NewUserRegistrar extends User {
     private final long creationTime;
 
     public NewUserRegistrar() {
-        super();
         creationTime = System.currentTimeMillis();
     }
 

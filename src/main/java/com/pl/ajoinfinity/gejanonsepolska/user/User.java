@@ -29,7 +29,6 @@ public class User implements Serializable {
     public String miasto;
 
     public User() {
-        super();
     }
 
     public User(String uid, String imie, int wiek, String email, String telefon, String region, String miasto) {

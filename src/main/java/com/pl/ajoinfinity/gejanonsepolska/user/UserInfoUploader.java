@@ -13,7 +13,6 @@ public final class UserInfoUploader extends User {
     private final long creationTime;
 
     public UserInfoUploader() {
-        super();
         creationTime = System.currentTimeMillis();
     }
 
