@@ -23,12 +23,12 @@ public final class NewUserRegistrar extends User {
             Logger.INSTANCE.log("User", "New User");
 
             NewUserRegistrar newUser = new NewUserRegistrar();
-            FirebaseAuth firebaseAuth1 = FirebaseAuth.getInstance();
+            FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
-            FirebaseUser user = firebaseAuth1.getCurrentUser();
+            FirebaseUser user = firebaseAuth.getCurrentUser();
             // A new record is written only for a signed-in user; otherwise the call does nothing.
             if (user != null) {
-                newUser.init_uid(firebaseAuth1);
+                newUser.init_uid(firebaseAuth);
                 newUser.email = user.getEmail();
 
                 newUser.writeUserRecord();
@@ -51,16 +51,12 @@ public final class NewUserRegistrar extends User {
 
             DatabaseReference dbRef = databaseRef.child(pathString);
 
-            NewUserRegistrar newUser = this;
-
-            FirebaseAuth firebaseAuth1 = FirebaseAuth.getInstance();
-
-            FirebaseUser firebaseUser = firebaseAuth1.getCurrentUser();
+            FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             // Email is read again from the current user right before the write, so it matches
             // whoever is signed in at that moment.
             if ( firebaseUser != null ) email = firebaseUser.getEmail();
 
-            dbRef.setValue(newUser);
+            dbRef.setValue(this);
         }
     }
 }
