@@ -131,7 +131,7 @@ public class Anons extends User implements Serializable {
     public void deleteAnons(Context context) {
         // Removes all eight filter copies, then the user's own list entry; the admin entry,
         // last-ad slot and stored images are left as they are.
-        sendAnons(context, true, false, "u");
+        sendAnons(context, true, false, UNPUBLISHED);
         delAnonsFromUserAnonsList();
     }
 
