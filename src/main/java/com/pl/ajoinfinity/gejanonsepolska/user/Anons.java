@@ -357,9 +357,9 @@ public class Anons extends User implements Serializable {
         // is 98,300,000,000,000, followed by the push key for uniqueness. The push node itself is
         // cleared again.
         if ( aid == null ) {
-            DatabaseReference uid2 = anonsRef.push();
-            aid = "" + (100000000000000L - timestamp) + uid2.getKey();
-            uid2.setValue(null);
+            DatabaseReference pushRef = anonsRef.push();
+            aid = "" + (100000000000000L - timestamp) + pushRef.getKey();
+            pushRef.setValue(null);
             anonsRef = anonsRef.child(aid);
         } else {
             anonsRef = anonsRef.child(aid);
