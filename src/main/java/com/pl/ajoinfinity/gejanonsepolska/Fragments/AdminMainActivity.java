@@ -85,7 +85,7 @@ public class AdminMainActivity extends AppCompatActivity {
         // getReference().child(...) does not return null for a valid path; the else branch only
         // logs.
         if (anonsListRef != null) {
-            // Query built by m(10) on the list reference; the listener is attached to this query,
+            // Query built by limitToLast(10) on the list reference; the listener is attached to this query,
             // not to the reference itself.
             anonsQuery = anonsListRef.limitToLast(10);
             anonsQuery.addChildEventListener(anonsListListener);
@@ -102,11 +102,11 @@ public class AdminMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_main);
 
-        // View looked up by raw resource id; it must match the ListView in activity_admin_main or
-        // the cast fails.
-        anonsListView = (ListView)  findViewById(2131296809);
+        // The view under admin_list_view must be the ListView in activity_admin_main, or the cast
+        // fails.
+        anonsListView = (ListView)  findViewById(R.id.admin_list_view);
         anonsAdapter = new AnonsAdapter(ShowAnons.ViewMode.ADMIN, this,
-                R.layout.anons_list_item, 2131492901, createAnonsList());
+                R.layout.anons_list_item, R.layout.anons_list_item_text, createAnonsList());
         anonsListView.setAdapter(anonsAdapter);
 
         addAnonsListListener(anonsAdapter);

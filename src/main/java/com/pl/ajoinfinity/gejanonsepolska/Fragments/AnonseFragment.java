@@ -75,7 +75,7 @@ public class AnonseFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.listview_anonse);
 
         anonsAdapter = new AnonsAdapter(ShowAnons.ViewMode.SHOW_ANONS, context,
-                R.layout.anons_list_item, 2131492901, createAnonsList());
+                R.layout.anons_list_item, R.layout.anons_list_item_text, createAnonsList());
         listView.setAdapter(anonsAdapter);
 
         swipeRefresh = view.findViewById(R.id.swipe_refresh);

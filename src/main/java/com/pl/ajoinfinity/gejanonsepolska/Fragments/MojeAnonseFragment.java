@@ -173,7 +173,7 @@ public class MojeAnonseFragment extends Fragment {
 
         listView = (ListView) view.findViewById(R.id.listview_anonse);
         anonsAdapter = new AnonsAdapter(ShowAnons.ViewMode.USUN_ZMIEN_ANONS, mainActivity,
-                R.layout.anons_list_item, 2131492901, createAnonsList());
+                R.layout.anons_list_item, R.layout.anons_list_item_text, createAnonsList());
         listView.setAdapter(anonsAdapter);
 
         // First attach happens before the login observer exists; the observer attaches again once
