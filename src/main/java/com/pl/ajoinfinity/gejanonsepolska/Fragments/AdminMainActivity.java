@@ -104,7 +104,7 @@ public class AdminMainActivity extends AppCompatActivity {
 
         // The view under admin_list_view must be the ListView in activity_admin_main, or the cast
         // fails.
-        anonsListView = (ListView)  findViewById(R.id.admin_list_view);
+        anonsListView = findViewById(R.id.admin_list_view);
         anonsAdapter = new AnonsAdapter(ShowAnons.ViewMode.ADMIN, this,
                 R.layout.anons_list_item, R.layout.anons_list_item_text, createAnonsList());
         anonsListView.setAdapter(anonsAdapter);

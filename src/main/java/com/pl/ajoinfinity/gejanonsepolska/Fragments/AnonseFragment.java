@@ -72,7 +72,7 @@ public class AnonseFragment extends Fragment {
 
         loginButton.setOnClickListener(v -> startLogin(v));
 
-        listView = (ListView) view.findViewById(R.id.listview_anonse);
+        listView = view.findViewById(R.id.listview_anonse);
 
         anonsAdapter = new AnonsAdapter(ShowAnons.ViewMode.SHOW_ANONS, context,
                 R.layout.anons_list_item, R.layout.anons_list_item_text, createAnonsList());

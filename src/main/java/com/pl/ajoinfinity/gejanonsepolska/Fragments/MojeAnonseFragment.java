@@ -171,7 +171,7 @@ public class MojeAnonseFragment extends Fragment {
         auth = FirebaseAuth.getInstance();
         Logger.d("MojeAnonse", "onCreateView: auth: "+ auth);
 
-        listView = (ListView) view.findViewById(R.id.listview_anonse);
+        listView = view.findViewById(R.id.listview_anonse);
         anonsAdapter = new AnonsAdapter(ShowAnons.ViewMode.USUN_ZMIEN_ANONS, mainActivity,
                 R.layout.anons_list_item, R.layout.anons_list_item_text, createAnonsList());
         listView.setAdapter(anonsAdapter);

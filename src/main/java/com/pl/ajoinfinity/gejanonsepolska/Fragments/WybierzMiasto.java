@@ -91,7 +91,7 @@ public class WybierzMiasto extends AppCompatActivity {
             }
         }
 
-        listView = (ListView) findViewById(R.id.lista_miast);
+        listView = findViewById(R.id.lista_miast);
         adapter = new ResultListAdapter(this, R.layout.result_list_item, getData());
         listView.setAdapter(adapter);
     }
