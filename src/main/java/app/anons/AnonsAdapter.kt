@@ -45,7 +45,7 @@ class AnonsAdapter(pageType: ShowAnons.ViewMode,
     private var adsManager: AdsManager?
 
     init {
-        this.adsManager = (activity as? MainActivity)?.getDialogHelper()
+        this.adsManager = (activity as? MainActivity)?.getAdsManager()
         this.imageLayoutRes = imageLayoutRes
         this.textLayoutRes = textLayoutRes
         this.context = activity

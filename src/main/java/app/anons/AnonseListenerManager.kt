@@ -149,7 +149,7 @@ class AnonseListenerManager(
     ): Boolean {
         return if (
             anons != null && (anons.PUBLISH_STATUS == "p" || anons.uid == uid || MainActivity.getAdminFlag())
-            && filter.matches(anons) && !activity.getPresenter().isBlocked(anons.uid)
+            && filter.matches(anons) && !activity.getBlockManager().isBlocked(anons.uid)
         ) {
             true
         } else {

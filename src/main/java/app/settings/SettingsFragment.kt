@@ -93,7 +93,7 @@ class SettingsFragment : DialogFragment() {
     }
 
     private fun onAdConsentClicked(view: View) {
-        (activity as MainActivity).getDialogHelper().showConsentForm()
+        (activity as MainActivity).getAdsManager().showConsentForm()
     }
 
     /**

@@ -57,8 +57,8 @@ class MainActivity : AppCompatActivity() {
 
     private var cacheSize = 0L
 
-    private val lazyPresenter = lazy { createPresenter() }
-    private val lazyDialogHelper = lazy { createDialogHelper() }
+    private val lazyBlockManager = lazy { createBlockManager() }
+    private val lazyAdsManager = lazy { createAdsManager() }
 
 
     var firstFragment: AnonseFragment? = null
@@ -84,9 +84,9 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    fun getDialogHelper() = lazyDialogHelper.value
+    fun getAdsManager() = lazyAdsManager.value
 
-    fun getPresenter() = lazyPresenter.value
+    fun getBlockManager() = lazyBlockManager.value
 
     private fun openAdminActivity(v: Void?) {
         // The flag lives in the companion object, so it stays set for the rest of the process, not
@@ -96,13 +96,13 @@ class MainActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
-    private fun createPresenter(): BlockManager {
+    private fun createBlockManager(): BlockManager {
         // Built lazily because viewModel is lateinit and only assigned in onCreate. Accessing the
-        // presenter before that throws.
+        // block manager before that throws.
         return BlockManager(this, viewModel)
     }
 
-    private fun createDialogHelper(): AdsManager {
+    private fun createAdsManager(): AdsManager {
         // Built lazily for the same reason: it needs viewModel and string resources, which are
         // only available once onCreate has run.
         val bannerId = getString(R.string.banner_ad_unit_id_anonse)
@@ -157,13 +157,13 @@ class MainActivity : AppCompatActivity() {
     private fun onLoginSuccess() {
         ImageUtils.INSTANCE.showMessage(this, "Login successful")
         viewModel.setLoginButtonVisible(false)
-        getDialogHelper().initialize()
+        getAdsManager().initialize()
 
         chatManager = FilterBinder(this, viewModel)
         sessionLoader = AnonseListenerManager(this, viewModel)
 
-        getDialogHelper().loadBanner(mAdView)
-        getDialogHelper().loadInterstitial()
+        getAdsManager().loadBanner(mAdView)
+        getAdsManager().loadInterstitial()
     }
 
 
@@ -186,7 +186,7 @@ class MainActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(application).get(AnonseViewModel::class.java)
         Log.d(logTag, "viewModelId: ${viewModel.getViewModelId()}");
         // Started here so the block lists follow the login state even before any ad is listed.
-        getPresenter()
+        getBlockManager()
 
         mAdView = findViewById(R.id.adView)
 
