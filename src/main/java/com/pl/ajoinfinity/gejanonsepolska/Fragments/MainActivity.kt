@@ -65,9 +65,9 @@ class MainActivity : AppCompatActivity() {
 
     private var pagerAdapter: PagerAdapter? = null
 
-    private var chatManager: FilterBinder? = null
+    private var filterBinder: FilterBinder? = null
 
-    private var sessionLoader: AnonseListenerManager? = null
+    private var listenerManager: AnonseListenerManager? = null
 
     companion object {
 
@@ -159,8 +159,8 @@ class MainActivity : AppCompatActivity() {
         viewModel.setLoginButtonVisible(false)
         getAdsManager().initialize()
 
-        chatManager = FilterBinder(this, viewModel)
-        sessionLoader = AnonseListenerManager(this, viewModel)
+        filterBinder = FilterBinder(this, viewModel)
+        listenerManager = AnonseListenerManager(this, viewModel)
 
         getAdsManager().loadBanner(mAdView)
         getAdsManager().loadInterstitial()
@@ -238,8 +238,8 @@ class MainActivity : AppCompatActivity() {
                     playServicesDialog = googleApiAvailability.getErrorDialog(this, status, 2404)
                     playServicesDialog?.setCancelable(false)
                 }
-                playServicesDialog?.setOnDismissListener { di ->
-                    onPlayServicesDismiss(di)
+                playServicesDialog?.setOnDismissListener { dialog ->
+                    onPlayServicesDismiss(dialog)
                 }
                 // The dialog is reused across onCreate and onResume, so it is shown only if not
                 // already visible. Dismissing it finishes the activity, because it is
@@ -253,7 +253,7 @@ class MainActivity : AppCompatActivity() {
         return status == ConnectionResult.SUCCESS
     }
 
-    private fun onPlayServicesDismiss(di: DialogInterface?) {
+    private fun onPlayServicesDismiss(dialog: DialogInterface?) {
         finish()
     }
 
@@ -398,9 +398,9 @@ class MainActivity : AppCompatActivity() {
             // A new-post action counts toward the ad frequency limit only for signed-in users.
             AdFrequencyLimiter.recordUserAction(this.baseContext)
 
-            val newAnonseNotice = Intent(this@MainActivity, CreateNewAnons2::class.java)
-            newAnonseNotice.putExtra("reklama", true)
-            startActivity(newAnonseNotice)
+            val newAnonsIntent = Intent(this@MainActivity, CreateNewAnons2::class.java)
+            newAnonsIntent.putExtra("reklama", true)
+            startActivity(newAnonsIntent)
         } else {
             ImageUtils.INSTANCE.showMessage(this, "Please login first")
         }
