@@ -73,7 +73,7 @@ class AnonseListenerManager(
             // lateinit access below throws.
             anonsListRef = databaseRef.child(
                 Anons.getAnonsListDatabaseReferencesString(
-                    MainActivity.getUserKey(),
+                    MainActivity.getFbPrefix(),
                     filter
                 )
             )

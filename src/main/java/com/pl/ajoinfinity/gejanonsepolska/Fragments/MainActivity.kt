@@ -72,14 +72,14 @@ class MainActivity : AppCompatActivity() {
     companion object {
 
         private var adminFlag = false
-        private var userKey: String? = null
+        private var fbPrefix: String? = null
 
         fun getAdminFlag(): Boolean {
             return adminFlag
         }
 
-        fun getUserKey(): String? {
-            return userKey
+        fun getFbPrefix(): String? {
+            return fbPrefix
         }
     }
 
@@ -204,7 +204,7 @@ class MainActivity : AppCompatActivity() {
         if (!checkPlayServices())
             return
 
-        userKey = CountryUtils.getFbPrefix(this)
+        fbPrefix = CountryUtils.getFbPrefix(this)
 
         val loadingAnonseProgressBar: ProgressBar = findViewById(R.id.progress_bar)
         viewModel.getProgressVisibleData().observe(this) { visible ->

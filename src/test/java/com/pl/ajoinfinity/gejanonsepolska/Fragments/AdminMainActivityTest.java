@@ -95,7 +95,7 @@ public class AdminMainActivityTest {
         String[] regions = {"dowolny", published.region}, cities = {"dowolne", published.miasto},
                 categories = {"dowolna", published.kategoria};
         for (String r : regions) for (String m : cities) for (String k : categories)
-            assertEquals("p", read(MainActivity.Companion.getUserKey() + "anonse/" + r + "/" + m + "/" + k + "/" + published.aid + "/PUBLISH_STATUS"));
+            assertEquals("p", read(MainActivity.Companion.getFbPrefix() + "anonse/" + r + "/" + m + "/" + k + "/" + published.aid + "/PUBLISH_STATUS"));
 
         // another user, on another device: the published ad shows with its published image
         notAdmin();

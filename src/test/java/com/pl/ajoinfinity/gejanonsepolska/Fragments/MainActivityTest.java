@@ -40,7 +40,7 @@ public class MainActivityTest {
     public void onACzechNetworkAdsAreReadUnderTheCzechPrefix() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkCountryIso("cz");
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("czech_", MainActivity.Companion.getUserKey());
+        assertEquals("czech_", MainActivity.Companion.getFbPrefix());
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -152,7 +152,7 @@ public class SignInTest {
         ad.PUBLISH_STATUS = "p";
         ad.wiek = 30;
         ad.text = "text of " + uid;
-        String path = Anons.getAnonsListDatabaseReferencesString(MainActivity.Companion.getUserKey(), new FilterSettings(activity));
+        String path = Anons.getAnonsListDatabaseReferencesString(MainActivity.Companion.getFbPrefix(), new FilterSettings(activity));
         FirebaseDatabase.getInstance().getReference().child(path).child(key).setValue(ad);
     }
 
