@@ -40,7 +40,7 @@ class ShowAnons : AppCompatActivity() {
         ADMIN
     }
 
-    private val adsManager2: AdsManager by lazy {
+    private val adsManager: AdsManager by lazy {
         AdsManager(
             this,
             viewModel,
@@ -65,7 +65,7 @@ class ShowAnons : AppCompatActivity() {
         setContentView(binding.root)
 
         app = application as App
-        adsManager2.loadBanner(binding.adView)
+        adsManager.loadBanner(binding.adView)
         anons = intent.getSerializableExtra("anons") as Anons?
 
         Log.d("ShowAnons", "anons: ${anons}")
@@ -300,7 +300,5 @@ class ShowAnons : AppCompatActivity() {
             finish()
         })
     }
-
-    companion object
 
 }
