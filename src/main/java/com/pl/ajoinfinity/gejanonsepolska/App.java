@@ -17,40 +17,27 @@ import kotlin.LazyKt;
  * one instance per process rather than per activity.
  */
 public final class App extends AdsApp implements ViewModelStoreOwner {
-    /******************************************************************
-     * The companion object
-     ******************************************************************/
-    public static final Companion Companion = new Companion(null);
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-    }
-
-    private final Lazy viewModelLazy;
+    private final Lazy viewModelStoreLazy;
 
     private static boolean initialized;
 
     public App() {
         // The store is built lazily on first use, not in the constructor body.
-        this.viewModelLazy = LazyKt.lazy(App::createViewModel);
+        this.viewModelStoreLazy = LazyKt.lazy(App::createViewModelStore);
     }
 
 
-    private static final ViewModelStore createViewModel() {
+    private static final ViewModelStore createViewModelStore() {
         return new ViewModelStore();
     }
 
-    private final ViewModelStore getViewModel() {
-        return (ViewModelStore) this.viewModelLazy.getValue();
+    private final ViewModelStore getAppViewModelStore() {
+        return (ViewModelStore) this.viewModelStoreLazy.getValue();
     }
 
     @Override
     public ViewModelStore getViewModelStore() {
-        return this.getViewModel();
+        return this.getAppViewModelStore();
     }
 
     @Override
