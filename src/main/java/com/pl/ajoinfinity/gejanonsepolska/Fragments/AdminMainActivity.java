@@ -47,20 +47,20 @@ public class AdminMainActivity extends AppCompatActivity {
         Logger.d("addAnonsListListener", "addMessagesListListener: anonsListRef: "+ anonsListRef);
         anonsListListener = new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot snapshot, String s) {
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 Logger.d("addAnonsListListener", "onChildAdded: "+ snapshot);
                 Anons parsedAnons = snapshot.getValue(Anons.class);
                 anonsAdapter.add(parsedAnons);
             }
 
             @Override
-            public void onChildMoved(DataSnapshot snapshot, String s) {
+            public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
 
             }
 
 
             @Override
-            public void onChildChanged(DataSnapshot snapshot, String s) {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
                 Logger.d("addAnonsListListener", "onChildChanged: "+ snapshot);
             }
 

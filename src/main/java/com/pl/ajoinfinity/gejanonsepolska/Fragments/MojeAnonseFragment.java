@@ -79,19 +79,19 @@ public class MojeAnonseFragment extends Fragment {
             if (anonsListListener == null) {
                 anonsListListener = new ChildEventListener() {
                     @Override
-                    public void onChildAdded(DataSnapshot snapshot, String s) {
+                    public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                         Logger.d("mojeAnonse: addAnonsLL", "onChildAdded: " + snapshot);
                         Anons parsedAnons = snapshot.getValue(Anons.class);
                         anonsAdapter.add(parsedAnons);
                     }
 
                     @Override
-                    public void onChildMoved(DataSnapshot snapshot, String s) {
+                    public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
 
                     }
 
                     @Override
-                    public void onChildChanged(DataSnapshot snapshot, String s) {
+                    public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
                         Logger.d("mojeAnonse: addAnonsLL", "onChildChanged: " + snapshot);
                     }
