@@ -131,26 +131,26 @@ public final class BlockManager {
     * Merges downloaded keys into the in-memory set; remote removals are not applied, the set only
     * grows.
     */
-   private static final void onUidsDownloaded(BlockType $bd, BlockManager this$0, Function1 $callback, Task it) {
-      Intrinsics.checkNotNullParameter($bd, "$bd");
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      Intrinsics.checkNotNullParameter($callback, "$callback");
-      Intrinsics.checkNotNullParameter(it, "it");
-      if (it.isSuccessful()) {
+   private static final void onUidsDownloaded(BlockType blockType, BlockManager manager, Function1 callback, Task task) {
+      Intrinsics.checkNotNullParameter(blockType, "blockType");
+      Intrinsics.checkNotNullParameter(manager, "manager");
+      Intrinsics.checkNotNullParameter(callback, "callback");
+      Intrinsics.checkNotNullParameter(task, "task");
+      if (task.isSuccessful()) {
          boolean changed = true;
          Set uids;
-         switch ($bd) {
+         switch (blockType) {
             case BLOCKED_UIDS:
-               uids = this$0.viewModel.getBlockedUids();
+               uids = manager.viewModel.getBlockedUids();
                break;
             case WAS_BLOCKED_BY_UIDS:
-               uids = this$0.viewModel.getBlockedByUids();
+               uids = manager.viewModel.getBlockedByUids();
                break;
             default:
                throw new NoWhenBranchMatchedException();
          }
-         int sizeBefore = ((Collection) uids).size();
-         Iterable children = ((DataSnapshot) it.getResult()).getChildren();
+         int sizeBefore = uids.size();
+         Iterable children = ((DataSnapshot) task.getResult()).getChildren();
          Intrinsics.checkNotNullExpressionValue(children, "getChildren(...)");
          Collection keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(children, 10));
          for (DataSnapshot child : (Iterable<DataSnapshot>) children) {
@@ -161,8 +161,8 @@ public final class BlockManager {
          // Set semantics drop duplicates, so the size grows only by genuinely new uids.
          uids.addAll(keys);
          // Unchanged only if nothing new was added and the remote list is the same size as the local one.
-         if (sizeBefore == ((Collection) uids).size()) {
-            Iterable remoteChildren = ((DataSnapshot) it.getResult()).getChildren();
+         if (sizeBefore == uids.size()) {
+            Iterable remoteChildren = ((DataSnapshot) task.getResult()).getChildren();
             Intrinsics.checkNotNullExpressionValue(remoteChildren, "getChildren(...)");
             // Example: local 3, remote 2 keys both already known gives equal size but a count
             // mismatch, so it is still reported as changed.
@@ -171,11 +171,11 @@ public final class BlockManager {
             }
          }
          // Saves the merged set even when unchanged.
-         this$0.uidStore.saveBlocked($bd, uids);
-         $callback.invoke(changed);
+         manager.uidStore.saveBlocked(blockType, uids);
+         callback.invoke(changed);
       } else {
          // On failure the callback is skipped, so the chained download and reload do not run.
-         Logger.Companion.log(this$0.tag, "Could not download " + $bd + " uids from firebase.");
+         Logger.Companion.log(manager.tag, "Could not download " + blockType + " uids from firebase.");
       }
    }
 
@@ -186,51 +186,51 @@ public final class BlockManager {
       childListeners.clear();
    }
 
-   private static final Unit onLoginStateChanged(BlockManager this$0, Boolean loginButtonVisible) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      this$0.removeChildListeners();
+   private static final Unit onLoginStateChanged(BlockManager manager, Boolean loginButtonVisible) {
+      Intrinsics.checkNotNullParameter(manager, "manager");
+      manager.removeChildListeners();
       // Hidden login button means signed in.
       if (!loginButtonVisible) {
-         Logger.Companion.log(this$0.tag, "Logged in");
-         this$0.refreshBlocks();
+         Logger.Companion.log(manager.tag, "Logged in");
+         manager.refreshBlocks();
          String currentUid = AuthHelper.getUid();
          if (currentUid != null) {
             // Each login replaces the pair of listeners; logout and the screen's destroy remove it.
-            this$0.listenedUid = currentUid;
+            manager.listenedUid = currentUid;
             BlockType[] types = new BlockType[]{BlockType.BLOCKED_UIDS, BlockType.WAS_BLOCKED_BY_UIDS};
             Iterator iterator = CollectionsKt.listOf(types).iterator();
 
             while(iterator.hasNext()) {
                BlockType type = (BlockType)iterator.next();
                // Any added child under either path triggers a full refresh of both lists.
-               this$0.childListeners.put(type, BlockedUidsStore.instance.addChildListener(currentUid, type, () -> onNewBlocking(this$0)));
+               manager.childListeners.put(type, BlockedUidsStore.instance.addChildListener(currentUid, type, () -> onNewBlocking(manager)));
             }
          }
       } else {
-         Logger.Companion.log(this$0.tag, "Logged out");
+         Logger.Companion.log(manager.tag, "Logged out");
       }
 
       return Unit.INSTANCE;
    }
 
-   private static final Unit onNewBlocking(BlockManager this$0) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      this$0.refreshBlocks();
+   private static final Unit onNewBlocking(BlockManager manager) {
+      Intrinsics.checkNotNullParameter(manager, "manager");
+      manager.refreshBlocks();
       return Unit.INSTANCE;
    }
 
-   private static final Unit downloadBlockedByUids(BlockManager this$0, boolean blockedChanged) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
+   private static final Unit downloadBlockedByUids(BlockManager manager, boolean blockedChanged) {
+      Intrinsics.checkNotNullParameter(manager, "manager");
       // blockedChanged is captured so the final step can reload if either download found changes.
-      Function1 afterBlockedByDownload = given -> blockedByUidsDownloaded(blockedChanged, this$0, (Boolean) given);
-      this$0.downloadUids(BlockType.WAS_BLOCKED_BY_UIDS, afterBlockedByDownload);
+      Function1 afterBlockedByDownload = given -> blockedByUidsDownloaded(blockedChanged, manager, (Boolean) given);
+      manager.downloadUids(BlockType.WAS_BLOCKED_BY_UIDS, afterBlockedByDownload);
       return Unit.INSTANCE;
    }
 
-   private static final Unit reloadIfChanged(boolean blockedChanged, BlockManager this$0, boolean blockedByChanged) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
+   private static final Unit reloadIfChanged(boolean blockedChanged, BlockManager manager, boolean blockedByChanged) {
+      Intrinsics.checkNotNullParameter(manager, "manager");
       if (blockedChanged || blockedByChanged) {
-         AnonseListenerManager.Companion.reloadAnonse(this$0.activity, this$0.viewModel);
+         AnonseListenerManager.Companion.reloadAnonse(manager.activity, manager.viewModel);
       }
 
       return Unit.INSTANCE;
