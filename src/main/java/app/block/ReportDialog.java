@@ -26,7 +26,6 @@ public final class ReportDialog {
    private final String tag;
 
    public ReportDialog(Activity activity, Anons anons, BlockManager blockManager, AnonseViewModel viewModel) {
-      super();
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intrinsics.checkNotNullParameter(blockManager, "blockManager");
       Intrinsics.checkNotNullParameter(viewModel, "viewModel");
@@ -37,7 +36,7 @@ public final class ReportDialog {
       this.tag = "ReportDialog";
    }
 
-   public final void show2() {
+   public final void show() {
       Anons owner = this.anons;
       // Own listings cannot be reported; with no listing and no signed-in uid both sides are null
       // and this also applies.
@@ -49,24 +48,24 @@ public final class ReportDialog {
          // Starts at index 2, "Cancel", matching the preselected item, so pressing OK without
          // choosing does nothing.
          checkedItem[0] = 2;
-         builder.setTitle("Report inappropriate content").setSingleChoiceItems((CharSequence[])(new String[]{"Block", "Block and Report", "Cancel"}), 2, (dialog, which) -> onItemChosen(checkedItem, dialog, which)).setPositiveButton("OK", (dialog, which) -> onConfirm(this, checkedItem, dialog, which)).setIcon(android.R.drawable.ic_dialog_alert).show();
+         builder.setTitle("Report inappropriate content").setSingleChoiceItems(new String[]{"Block", "Block and Report", "Cancel"}, 2, (dialog, which) -> onItemChosen(checkedItem, dialog, which)).setPositiveButton("OK", (dialog, which) -> onConfirm(this, checkedItem, dialog, which)).setIcon(android.R.drawable.ic_dialog_alert).show();
       }
 
    }
 
-   private static final void onItemChosen(int[] $checkedItem, DialogInterface dialog, int which) {
-      Intrinsics.checkNotNullParameter($checkedItem, "$checkedItem");
+   private static final void onItemChosen(int[] checkedItem, DialogInterface dialog, int which) {
+      Intrinsics.checkNotNullParameter(checkedItem, "checkedItem");
       // The array lets the click lambda update the choice shown by OK later.
-      $checkedItem[0] = which;
+      checkedItem[0] = which;
    }
 
-   private static final void onConfirm(ReportDialog this$0, int[] $checkedItem, DialogInterface dialog, int which) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      Intrinsics.checkNotNullParameter($checkedItem, "$checkedItem");
-      if (this$0.anons != null) {
+   private static final void onConfirm(ReportDialog reportDialog, int[] checkedItem, DialogInterface dialog, int which) {
+      Intrinsics.checkNotNullParameter(reportDialog, "reportDialog");
+      Intrinsics.checkNotNullParameter(checkedItem, "checkedItem");
+      if (reportDialog.anons != null) {
          Logger.Companion logger = Logger.Companion;
-         logger.log(this$0.tag, "checkedItem: " + $checkedItem[0]);
-         int chosen = $checkedItem[0];
+         logger.log(reportDialog.tag, "checkedItem: " + checkedItem[0]);
+         int chosen = checkedItem[0];
          BlockedUidsStore.BlockStatus blockStatus;
          if (chosen != 0) {
             if (chosen != 1) {
@@ -74,27 +73,27 @@ public final class ReportDialog {
             } else {
                blockStatus = BlockedUidsStore.BlockStatus.BLOCKED_AND_REPORTED;
                // Reporting unpublishes the listing before the block is recorded.
-               this$0.anons.unpublish_anons(this$0.activity);
-               Toast.makeText(this$0.activity, "Content is reported and will be verified.", 1).show();
+               reportDialog.anons.unpublish_anons(reportDialog.activity);
+               Toast.makeText(reportDialog.activity, "Content is reported and will be verified.", Toast.LENGTH_LONG).show();
             }
          } else {
             blockStatus = BlockedUidsStore.BlockStatus.BLOCKED;
-            Toast.makeText(this$0.activity, "User is blocked.", 1).show();
+            Toast.makeText(reportDialog.activity, "User is blocked.", Toast.LENGTH_LONG).show();
          }
          // Index 2 is "Cancel".
-         if ($checkedItem[0] != 2) {
-            logger.log(this$0.tag, "blockStatus: " + blockStatus);
+         if (checkedItem[0] != 2) {
+            logger.log(reportDialog.tag, "blockStatus: " + blockStatus);
             if (blockStatus != null) {
-               BlockManager manager = this$0.blockManager;
-               String uid = this$0.anons.uid;
+               BlockManager manager = reportDialog.blockManager;
+               String uid = reportDialog.anons.uid;
                Intrinsics.checkNotNullExpressionValue(uid, "uid");
                manager.blockAndReport(uid, blockStatus);
             }
             // Any non-cancel choice closes the activity and flags the view model that a block
             // happened.
-            this$0.viewModel.reloadPending = true;
-            logger.log(this$0.tag, "(BLOCK) Finishing activity " + this$0.activity);
-            this$0.activity.finish();
+            reportDialog.viewModel.reloadPending = true;
+            logger.log(reportDialog.tag, "(BLOCK) Finishing activity " + reportDialog.activity);
+            reportDialog.activity.finish();
          }
       }
    }

@@ -89,7 +89,7 @@ class ShowAnons : AppCompatActivity() {
                 binding.layoutManage.setVisibility(View.GONE)
                 binding.layoutUserActions.setVisibility(View.VISIBLE)
                 binding.buttonReport.setOnClickListener({
-                    reportDialog!!.show2()
+                    reportDialog!!.show()
                 })
 
                 if (FirebaseDatabase.getInstance() != null) {
