@@ -1,8 +1,5 @@
 package app.block;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
-
 /**
  * Kinds of block lists; each code names the local preferences entry it is stored under, so
  * changing a code orphans saved data.
@@ -13,14 +10,8 @@ public enum BlockType {
 
     private final String preferencesString;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-
     BlockType(String preferencesString) {
         this.preferencesString = preferencesString;
-    }
-
-    public static EnumEntries getEntries() {
-        return $ENTRIES;
     }
 
     public final String getPreferencesString() {

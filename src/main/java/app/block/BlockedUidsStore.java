@@ -10,8 +10,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.database.ChildEventListener;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -90,18 +88,12 @@ public final class BlockedUidsStore {
 
         private final String firebaseValue;
 
-        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-
         BlockStatus(String firebaseValue) {
             this.firebaseValue = firebaseValue;
         }
 
         public final String getFirebaseValue() {
             return firebaseValue;
-        }
-
-        public static EnumEntries getEntries() {
-            return $ENTRIES;
         }
     }
 }
