@@ -26,8 +26,8 @@ public final class BlockedUidsStore {
     /**
      * Maps a block type to the current user's database path for that list.
      */
-    private String pathFor(String currentUid, BlockType bd) {
-        switch (bd) {
+    private String pathFor(String currentUid, BlockType blockType) {
+        switch (blockType) {
             case BLOCKED_UIDS:
                 return FirebasePaths.INSTANCE.blockedUidsPath(currentUid);
             case WAS_BLOCKED_BY_UIDS:
@@ -56,25 +56,25 @@ public final class BlockedUidsStore {
         db.setValue(blockedByPath, currentUid, blockStatus.getFirebaseValue());
     }
 
-    public final ChildEventListener addChildListener(String currentUid, BlockType bd, Function0 actionAfterNewBlocking) {
+    public final ChildEventListener addChildListener(String currentUid, BlockType blockType, Function0 actionAfterNewBlocking) {
         Intrinsics.checkNotNullParameter(currentUid, "currentUid");
-        Intrinsics.checkNotNullParameter(bd, "bd");
+        Intrinsics.checkNotNullParameter(blockType, "blockType");
         Intrinsics.checkNotNullParameter(actionAfterNewBlocking, "actionAfterNewBlocking");
-        String path = pathFor(currentUid, bd);
+        String path = pathFor(currentUid, blockType);
         // The listener fires the action for every child added, including those present when it
         // attaches.
         return FirebaseDb.INSTANCE.reference(path).addChildEventListener(new ChildListener(actionAfterNewBlocking));
     }
 
-    public final void removeChildListener(String currentUid, BlockType bd, ChildEventListener listener) {
-        FirebaseDb.INSTANCE.reference(pathFor(currentUid, bd)).removeEventListener(listener);
+    public final void removeChildListener(String currentUid, BlockType blockType, ChildEventListener listener) {
+        FirebaseDb.INSTANCE.reference(pathFor(currentUid, blockType)).removeEventListener(listener);
     }
 
-    public final void readFromFirebase(String currentUid, BlockType bd, OnCompleteListener onCompleteListener) {
+    public final void readFromFirebase(String currentUid, BlockType blockType, OnCompleteListener onCompleteListener) {
         Intrinsics.checkNotNullParameter(currentUid, "currentUid");
-        Intrinsics.checkNotNullParameter(bd, "bd");
+        Intrinsics.checkNotNullParameter(blockType, "blockType");
         Intrinsics.checkNotNullParameter(onCompleteListener, "onCompleteListener");
-        String path = pathFor(currentUid, bd);
+        String path = pathFor(currentUid, blockType);
         Log.d(TAG, "Trying reading from firebase: " + path);
         FirebaseDb.INSTANCE.read(path, onCompleteListener);
     }
