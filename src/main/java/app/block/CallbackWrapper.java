@@ -14,7 +14,7 @@ final class CallbackWrapper implements Observer, FunctionAdapter {
    private final Function1 callback;
 
    CallbackWrapper(Function1 callback) {
-      Intrinsics.checkNotNullParameter(callback, "function");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       this.callback = callback;
    }
 
