@@ -17,13 +17,13 @@ class BlockedInfoStore(private val activity: Activity) {
             addAll(uids)
         }
         // Stored as one comma-joined string, so uids must not contain commas.
-        val s: String = newSet.joinToString(",")
+        val joinedUids: String = newSet.joinToString(",")
 
         val preferencesString = blockDirection.preferencesString
 
         val editor = preferenceStore.preferences.edit()
 
-        editor.putString(preferencesString, s)
+        editor.putString(preferencesString, joinedUids)
         editor.apply()
     }
 
