@@ -59,8 +59,7 @@ public final class AccountDeleter {
     */
    private void deleteFirebaseUser(Activity activity) {
       this.viewModel.setProgressVisible(true);
-      AccountDeleter deleter = this;
-      AuthUI.getInstance().delete(activity).addOnCompleteListener(task -> onDeleteComplete(deleter, activity, task));
+      AuthUI.getInstance().delete(activity).addOnCompleteListener(task -> onDeleteComplete(this, activity, task));
    }
 
    /**
@@ -98,8 +97,7 @@ public final class AccountDeleter {
       FirebaseAuth auth = FirebaseAuth.getInstance();
       // With no signed-in user the uid stays unset, so the uid check below shows the error alert.
       if (auth.getCurrentUser() != null) {
-         User loggedUser = AccountDeleter.user;
-         loggedUser.init_uid(auth);
+         AccountDeleter.user.init_uid(auth);
       } else {
          ImageUtils.INSTANCE.showMessage(activity, "You need to login first.");
       }
@@ -182,10 +180,10 @@ public final class AccountDeleter {
          AlertDialog dialog = new AlertDialog.Builder(activity).create();
          dialog.setTitle(title);
          dialog.setMessage(message);
-         dialog.setButton(-1, button_text, (di, which) -> onAlertButton(show_alert_action, activity, di, which));
+         dialog.setButton(DialogInterface.BUTTON_POSITIVE, button_text, (di, which) -> onAlertButton(show_alert_action, activity, di, which));
          // The Cancel button is added only when cancelable; every current alert passes false.
          if (cancelable) {
-            dialog.setButton(-2, "Cancel", (di, which) -> onCancelButton(di, which));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", (di, which) -> onCancelButton(di, which));
          }
 
          dialog.show();
