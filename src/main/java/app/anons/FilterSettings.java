@@ -8,7 +8,6 @@ import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 
 import logging.Logger;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,8 +31,6 @@ public final class FilterSettings {
 
    public boolean onlyWithPhoto;
    public boolean sortByAge;
-
-   public static final Companion Companion = new Companion(null);
 
    // getter limitu wyników
    public final int getMaxResultsLimit() {
@@ -103,14 +100,5 @@ public final class FilterSettings {
       editor.putBoolean("FilterTylkoZeZdjeciem", onlyWithPhoto);
       editor.putBoolean("FilterSortByAge", sortByAge);
       editor.apply();
-   }
-
-   public static final class Companion {
-      private Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker $constructor_marker) {
-         this();
-      }
    }
 }
