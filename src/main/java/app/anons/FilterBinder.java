@@ -23,9 +23,9 @@ public final class FilterBinder {
         this.viewModel = viewModel;
         final LiveData filterData = viewModel.getFilterData();
 
-        final Function1 callback = (parcel) -> {
+        final Function1 callback = (value) -> {
             Intrinsics.checkNotNullParameter(this, "this$0");
-            FilterSettings settings = (FilterSettings) parcel;
+            FilterSettings settings = (FilterSettings) value;
             settings.savePreferences(this.activity);
             this.viewModel.setProgressVisible(true);
             return Unit.INSTANCE;
