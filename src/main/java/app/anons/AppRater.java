@@ -32,7 +32,7 @@ public abstract class AppRater {
         packageName = context.getPackageName();
 
         SharedPreferences prefs = context.getSharedPreferences(
-                "apprater", 0);
+                "apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
