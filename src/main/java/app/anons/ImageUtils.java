@@ -52,8 +52,7 @@ public final class ImageUtils implements MessageShower {
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postRotate(rotationAngleDegree);
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return rotated;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -111,8 +110,7 @@ public final class ImageUtils implements MessageShower {
             return null;
         }
         Logger.INSTANCE.log("Rozne", "fileToBitmap: file.getAbsoluthPath: " + file.getAbsolutePath());
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-        return bitmap;
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 
     public static final boolean isIntentResolvable(Intent intent, Context context) {
@@ -120,9 +118,8 @@ public final class ImageUtils implements MessageShower {
         Intrinsics.checkNotNullParameter(context, "context");
         PackageManager packageManager = context.getPackageManager();
         Intrinsics.checkNotNull(intent);
-        // 65536 is MATCH_DEFAULT_ONLY, so only activities that can handle the intent as a default
-        // action are counted.
-        List<ResolveInfo> listActivities = packageManager.queryIntentActivities(intent, 65536);
+        // Only activities that can handle the intent as a default action are counted.
+        List<ResolveInfo> listActivities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         Intrinsics.checkNotNullExpressionValue(listActivities, "queryIntentActivities(...)");
         if (listActivities.size() > 0) {
             resolvable = true;
@@ -152,15 +149,13 @@ public final class ImageUtils implements MessageShower {
         Logger.INSTANCE.log("Rozne", "resizeBitmap: newHeight: " + newHeight);
         // Small images are scaled up to 1080 wide as well.
         if (newHeight <= 1920) {
-            Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, targetWidth, newHeight, true);
-            return bitmapScaled;
+            return Bitmap.createScaledBitmap(bitmap, targetWidth, newHeight, true);
         }
         // too tall: scale both sides down so the height fits 1920
         float ratioReduction = 1920.0f / newHeight;
         int newHeight2 = (int) (newHeight * ratioReduction);
         int newWidth = (int) (targetWidth * ratioReduction);
-        Bitmap bitmapScaled2 = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight2, true);
-        return bitmapScaled2;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight2, true);
     }
 
     /**
@@ -175,10 +170,10 @@ public final class ImageUtils implements MessageShower {
         Intrinsics.checkNotNullParameter(view, "view");
         Logger.INSTANCE.log("Rozne", "showView: " + visible);
         if (visible) {
-            // 0 is VISIBLE and 8 is GONE. GONE also frees the layout space.
-            view.setVisibility(0);
+            // GONE also frees the layout space.
+            view.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -194,14 +189,14 @@ public final class ImageUtils implements MessageShower {
         // Exact class match only, so subclasses of MainActivity do not hide the ad. The ad view is
         // set INVISIBLE, keeping its space, while the snackbar shows.
         if (Intrinsics.areEqual(activity.getClass(), MainActivity.class)) {
-            ((MainActivity) activity).mAdView.setVisibility(4);
+            ((MainActivity) activity).mAdView.setVisibility(View.INVISIBLE);
             sb.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
                     // The activity may be gone by the time the snackbar is dismissed, so the ad
                     // view is touched only while it lives.
                     if (!activity.isDestroyed()) {
-                        ((MainActivity) activity).mAdView.setVisibility(0);
+                        ((MainActivity) activity).mAdView.setVisibility(View.VISIBLE);
                     }
                     super.onDismissed(snackbar, event);
                 }
