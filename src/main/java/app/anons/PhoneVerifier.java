@@ -94,7 +94,7 @@ public final class PhoneVerifier {
             ImageUtils.INSTANCE.showMessage(activity, "Wrong phone number format");
         } else if (PhoneVerifier.INSTANCE.isPhoneVerified(activity, telefonShort)) {
             ImageUtils.INSTANCE.showMessage(activity, "Phone already verified");
-            addPhoneButton.setVisibility(8);
+            addPhoneButton.setVisibility(View.GONE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Verifying Phone Number");
@@ -133,7 +133,7 @@ public final class PhoneVerifier {
         // Callbacks reference the activity and button captured here. They can run after the user
         // has left the screen.
         PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-            private void onCodeSent$lambda$1(
+            private void onEnterCodeClicked(
                     Activity activity,
                     String verificationId,
                     String formattedPhone,
@@ -150,18 +150,18 @@ public final class PhoneVerifier {
             }
 
             @Override
-            public void onCodeSent(String verificationCode, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-                Intrinsics.checkNotNullParameter(verificationCode, "s");
+            public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                Intrinsics.checkNotNullParameter(verificationId, "verificationId");
                 Intrinsics.checkNotNullParameter(forceResendingToken, "forceResendingToken");
-                super.onCodeSent(verificationCode, forceResendingToken);
-                Logger.INSTANCE.log("VerifyPhone", "onCodeSent: verificationCode: " + verificationCode);
+                super.onCodeSent(verificationId, forceResendingToken);
+                Logger.INSTANCE.log("VerifyPhone", "onCodeSent: verificationCode: " + verificationId);
                 // The enter-code button lets the user reopen the code dialog with the same
                 // verification id if the dialog was closed.
                 Button enterCodeButton = (Button) activity.findViewById(R.id.enter_code_button_id);
-                enterCodeButton.setVisibility(0);
-                enterCodeButton.setOnClickListener(clickedView -> onCodeSent$lambda$1(
+                enterCodeButton.setVisibility(View.VISIBLE);
+                enterCodeButton.setOnClickListener(clickedView -> onEnterCodeClicked(
                         activity,
-                        verificationCode,
+                        verificationId,
                         telefonFormatted,
                         addPhoneButton,
                         clickedView
@@ -169,7 +169,7 @@ public final class PhoneVerifier {
                 PhoneVerifier verifier = PhoneVerifier.INSTANCE;
                 Intrinsics.checkNotNull(view);
                 Intrinsics.checkNotNull(telefonFormatted);
-                PhoneVerifier.showSmsCodeDialogStatic(verifier, activity, view, verificationCode, telefonFormatted, addPhoneButton);
+                PhoneVerifier.showSmsCodeDialogStatic(verifier, activity, view, verificationId, telefonFormatted, addPhoneButton);
             }
 
             // Called when Firebase verifies without manual code entry. The credential is linked as
@@ -205,15 +205,6 @@ public final class PhoneVerifier {
         }
     }
 
-    public static final void handleVerificationSuccess(
-            PhoneVerifier verifier,
-            Activity activity,
-            String formattedPhone,
-            Button addPhoneButton
-    ) {
-        verifier.markPhoneVerified(activity, formattedPhone, addPhoneButton);
-    }
-
     public static final void showSmsCodeDialogStatic(
             PhoneVerifier verifier,
             Activity activity,
@@ -244,9 +235,9 @@ public final class PhoneVerifier {
     ) {
         ImageUtils.INSTANCE.showMessage(activity, "Phone verification successful");
         storePhoneVerified(activity, formattedPhone);
-        addPhoneButton.setVisibility(8);
+        addPhoneButton.setVisibility(View.GONE);
         Button enterCodeButton = (Button) activity.findViewById(R.id.enter_code_button_id);
-        enterCodeButton.setVisibility(8);
+        enterCodeButton.setVisibility(View.GONE);
     }
 
     private final void saveVerifiedPhoneNumbers(Activity activity, Set verifiedPhoneNumbers) {
@@ -327,14 +318,14 @@ public final class PhoneVerifier {
             EditText digitField4,
             EditText digitField5,
             EditText digitField6,
-            String verificationid,
+            String verificationId,
             Activity activity,
             String telefonFormatted,
             Button addPhoneButton,
             DialogInterface dialogInterface,
             int which
     ) {
-        Intrinsics.checkNotNullParameter(verificationid, "$verificationid");
+        Intrinsics.checkNotNullParameter(verificationId, "verificationId");
         Intrinsics.checkNotNullParameter(activity, "$activity");
         Intrinsics.checkNotNullParameter(telefonFormatted, "$telefonFormatted");
         Intrinsics.checkNotNullParameter(addPhoneButton, "$addPhoneButton");
@@ -353,7 +344,7 @@ public final class PhoneVerifier {
         // getCredential throws on bad input such as an empty code. That case is treated like a
         // missing user and reported as failed.
         try {
-            credential = PhoneAuthProvider.getCredential(verificationid, smsCode);
+            credential = PhoneAuthProvider.getCredential(verificationId, smsCode);
         } catch (Exception e) {
             Logger.INSTANCE.log("VerifyPhone", "onClick: Exception ignored, wrong credentials?");
             credential = null;
@@ -451,9 +442,8 @@ public final class PhoneVerifier {
                     // move to the next digit field, or submit when the last one is filled
                     if (currentfocus != null) {
                         logger.log("VerifyPhone", "afterTextChanged: currentfocus: " + currentfocus);
-                        // 66 is FOCUS_RIGHT. A null result is taken to mean the last field is
-                        // filled.
-                        nextfield = (EditText) currentfocus.focusSearch(66);
+                        // A null result is taken to mean the last field is filled.
+                        nextfield = (EditText) currentfocus.focusSearch(View.FOCUS_RIGHT);
                     } else {
                         nextfield = null;
                     }
@@ -461,9 +451,8 @@ public final class PhoneVerifier {
                         logger.log("VerifyPhone", "afterTextChanged: nextfield: " + nextfield);
                         nextfield.requestFocus();
                     } else {
-                        // -1 is the positive button, so this submits the code as if "Verify Code"
-                        // were tapped.
-                        dialog.getButton(-1).performClick();
+                        // Submits the code as if "Verify Code" were tapped.
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                     }
                 }
             }
