@@ -136,7 +136,7 @@ public final class AdsManager {
 	 */
 	private final void onConsentStatusReceived() {
 		Log.d("Reklama - AdsManager", "newConsentStatusReceived");
-		viewModel.getConsentState().setUserActions(consentInformation.getConsentStatus());
+		viewModel.getConsentState().setConsentStatus(consentInformation.getConsentStatus());
 		notifyConsentFormButtons(consentInformation.getConsentStatus());
 	}
 
@@ -155,7 +155,7 @@ public final class AdsManager {
 			buttonNeeded = true;
 		}
 		Log.d("Reklama - AdsManager", "Notifying buttons: Button is needed? " + buttonNeeded);
-		viewModel.getConsentState().setConsentGiven(buttonNeeded);
+		viewModel.getConsentState().setConsentButtonNeeded(buttonNeeded);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public final class AdsManager {
 	// Loads the ad each time the consent status changes and ads are allowed.
 	private final void waitForConsentAndLoadAd(AdLoader loader) {
 		Log.d("Reklama - AdsManager", "waitForConsentAndLoadAd");
-		LiveData consentStatus = viewModel.getConsentState().getUserActions();
+		LiveData consentStatus = viewModel.getConsentState().getConsentStatus();
 		AppCompatActivity owner = activity;
 		final class ConsentStatusCallback extends Lambda implements Function1 {
 			ConsentStatusCallback() {

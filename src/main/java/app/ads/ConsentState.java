@@ -10,38 +10,38 @@ public final class ConsentState {
 	/**
 	 * Private mutable sources, exposed only as read-only LiveData.
 	 */
-	private final MutableLiveData mutableConsentGiven;
-	private final LiveData consentGiven;
-	private final MutableLiveData mutableUserActions;
-	private final LiveData userActions;
+	private final MutableLiveData mutableConsentButtonNeeded;
+	private final LiveData consentButtonNeeded;
+	private final MutableLiveData mutableConsentStatus;
+	private final LiveData consentStatus;
 
 	public ConsentState() {
 		// Starts at false and 0 until a consent status arrives.
-		this.mutableConsentGiven = new MutableLiveData(false);
-		this.consentGiven = mutableConsentGiven;
-		this.mutableUserActions = new MutableLiveData(0);
-		this.userActions = mutableUserActions;
+		this.mutableConsentButtonNeeded = new MutableLiveData(false);
+		this.consentButtonNeeded = mutableConsentButtonNeeded;
+		this.mutableConsentStatus = new MutableLiveData(0);
+		this.consentStatus = mutableConsentStatus;
 	}
 
-	public final LiveData<Boolean> getConsentGiven() {
-		return consentGiven;
+	public final LiveData<Boolean> getConsentButtonNeeded() {
+		return consentButtonNeeded;
 	}
 
-	public final LiveData getUserActions() {
-		return userActions;
+	public final LiveData getConsentStatus() {
+		return consentStatus;
 	}
 
-	public final void setConsentGiven(boolean newValue) {
+	public final void setConsentButtonNeeded(boolean newValue) {
 		// Repeated identical values are skipped, so observers are only told about real changes.
-		if (!Intrinsics.areEqual(mutableConsentGiven.getValue(), newValue)) {
-			mutableConsentGiven.setValue(newValue);
+		if (!Intrinsics.areEqual(mutableConsentButtonNeeded.getValue(), newValue)) {
+			mutableConsentButtonNeeded.setValue(newValue);
 		}
 	}
 
 	/**
 	 * Always sets the value, so observers fire even when the same status is posted again.
 	 */
-	public final void setUserActions(int actions) {
-		mutableUserActions.setValue(actions);
+	public final void setConsentStatus(int status) {
+		mutableConsentStatus.setValue(status);
 	}
 }

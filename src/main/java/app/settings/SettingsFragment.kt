@@ -53,7 +53,7 @@ class SettingsFragment : DialogFragment() {
 
         // Observers are tied to the view lifecycle, so they stop before the buttons they update
         // are destroyed.
-        settingsViewModel?.getConsentState()?.getConsentGiven()?.observe(viewLifecycleOwner) { given: Boolean -> updateAdConsentVisibility(given) }
+        settingsViewModel?.getConsentState()?.getConsentButtonNeeded()?.observe(viewLifecycleOwner) { given: Boolean -> updateAdConsentVisibility(given) }
 
         settingsViewModel?.getLoginButtonVisibleData()?.observe(viewLifecycleOwner) { loginVisible: Boolean -> updateAccountButtons(loginVisible) }
 

@@ -58,7 +58,7 @@ public class AdsManagerTest {
 
         assertEquals(1, banner.getChildCount());
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(false, state.getConsentGiven().getValue());
+        assertEquals(false, state.getConsentButtonNeeded().getValue());
         manager.showConsentForm();
         assertEquals(List.of(RESTART), messages);
     }
@@ -78,7 +78,7 @@ public class AdsManagerTest {
 
         assertEquals(1, banner.getChildCount());
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(state.getConsentGiven().getValue());
+        assertTrue(state.getConsentButtonNeeded().getValue());
 
         // The settings button shows the form kept from the start; a shown form cannot show again.
         manager.showConsentForm();
