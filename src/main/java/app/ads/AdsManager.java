@@ -23,7 +23,7 @@ public final class AdsManager {
 
 	private final AppCompatActivity activity;
 	private final ConsentStateProvider viewModel;
-	private final MessageShower rozne;
+	private final MessageShower messageShower;
 	private final boolean allowAds;
 	private final AdRequestFactory requestProvider;
 	private ConsentInformation consentInformation;
@@ -34,18 +34,18 @@ public final class AdsManager {
 	public AdsManager(
 		AppCompatActivity activity,
 		ConsentStateProvider viewModel,
-		MessageShower rozne,
+		MessageShower messageShower,
 		String interstitalAdUnitId,
 		boolean initNow,
 		boolean allowAds
 	) {
 		Intrinsics.checkNotNullParameter(activity, "activity");
 		Intrinsics.checkNotNullParameter(viewModel, "viewModel");
-		Intrinsics.checkNotNullParameter(rozne, "rozne");
+		Intrinsics.checkNotNullParameter(messageShower, "messageShower");
 		Intrinsics.checkNotNullParameter(interstitalAdUnitId, "interstitalAdUnitId");
 		this.activity = activity;
 		this.viewModel = viewModel;
-		this.rozne = rozne;
+		this.messageShower = messageShower;
 		this.allowAds = allowAds;
 		this.requestProvider = new AdRequestFactory();
 		// The consent info is fetched here so isConsentAllowed works before initialize runs;
@@ -62,17 +62,16 @@ public final class AdsManager {
 
 	}
 
-	// Consent status NOT_REQUIRED (1) or OBTAINED (3).
 	private final boolean isConsentAllowed() {
 		// Ads may load only when consent is not required or has been obtained.
-		return consentInformation.getConsentStatus() == 1 || consentInformation.getConsentStatus() == 3;
+		return consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED || consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
 	}
 
 	/**
 	 * Consent info refreshed: load the form if one exists, otherwise publish the status at once.
 	 */
 	private static final void onConsentInfoUpdated(AdsManager manager) {
-		Intrinsics.checkNotNullParameter(manager, "this$0");
+		Intrinsics.checkNotNullParameter(manager, "manager");
 		Log.d("Reklama - AdsManager", "The consent information state was updated.");
 		if (manager.consentInformation.isConsentFormAvailable()) {
 			Log.d("Reklama - AdsManager", "ConsentForm is available.");
@@ -87,26 +86,24 @@ public final class AdsManager {
 	 * A failed update still publishes the cached status so ad loading is not blocked.
 	 */
 	private static final void onConsentInfoUpdateFailed(AdsManager manager, FormError error) {
-		Intrinsics.checkNotNullParameter(manager, "this$0");
+		Intrinsics.checkNotNullParameter(manager, "manager");
 		Log.d("Reklama - AdsManager", "ConsentInfoUpdateFailure: " + error.getErrorCode() + " " + error.getMessage());
 		manager.onConsentStatusReceived();
 	}
 
 	private final void loadConsentForm() {
 		Log.d("Reklama - AdsManager", "loadForm");
-		AdsManager manager = this;
-		UserMessagingPlatform.loadConsentForm(activity, form -> onConsentFormLoaded(manager, form), error -> onConsentFormLoadFailed(manager, error));
+		UserMessagingPlatform.loadConsentForm(activity, form -> onConsentFormLoaded(this, form), error -> onConsentFormLoadFailed(this, error));
 	}
 
 	/**
 	 * The loaded form is kept so showConsentForm can show it later, even when it is not shown now.
 	 */
 	private static final void onConsentFormLoaded(AdsManager manager, ConsentForm form) {
-		Intrinsics.checkNotNullParameter(manager, "this$0");
+		Intrinsics.checkNotNullParameter(manager, "manager");
 		manager.consentForm = form;
 		Log.d("Reklama - AdsManager", "ConsentStatus: " + manager.consentInformation.getConsentStatus());
-		// Consent status REQUIRED
-		if (manager.consentInformation.getConsentStatus() == 2) {
+		if (manager.consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
 			form.show(manager.activity, error -> onConsentFormDismissed(manager, error));
 		} else {
 			Log.d("Reklama - AdsManager", "ConsentForm not needed.");
@@ -119,20 +116,20 @@ public final class AdsManager {
 	 * shown again.
 	 */
 	private static final void onConsentFormDismissed(AdsManager manager, FormError error) {
-		Intrinsics.checkNotNullParameter(manager, "this$0");
+		Intrinsics.checkNotNullParameter(manager, "manager");
 		Log.d("Reklama - AdsManager", "Handle dismissal by reloading form.");
 		manager.onConsentStatusReceived();
 		manager.loadConsentForm();
 	}
 
 	private static final void onConsentFormLoadFailed(AdsManager manager, FormError error) {
-		Intrinsics.checkNotNullParameter(manager, "this$0");
+		Intrinsics.checkNotNullParameter(manager, "manager");
 		Log.d("Reklama - AdsManager", "Could not load consent form: " + error);
 		manager.onConsentStatusReceived();
 	}
 
 	/**
-	 * Posting the status to user actions makes every waitForConsentAndLoadAd observer try again.
+	 * Posting the consent status makes every waitForConsentAndLoadAd observer try again.
 	 */
 	private final void onConsentStatusReceived() {
 		Log.d("Reklama - AdsManager", "newConsentStatusReceived");
@@ -141,14 +138,14 @@ public final class AdsManager {
 	}
 
 	/**
-	 * Statuses 2 and 3 ask for the consent button; 0 and 1 hide it; any other value leaves it as
-	 * it was.
+	 * Statuses REQUIRED and OBTAINED ask for the consent button; UNKNOWN and NOT_REQUIRED hide it;
+	 * any other value leaves it as it was.
 	 */
 	private final void notifyConsentFormButtons(int status) {
 		Log.d("Reklama - AdsManager", "notifyConsentFormButtons: " + status);
 		boolean buttonNeeded = false;
-		if (status != 0 && status != 1) {
-			if (status != 2 && status != 3) {
+		if (status != ConsentInformation.ConsentStatus.UNKNOWN && status != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
+			if (status != ConsentInformation.ConsentStatus.REQUIRED && status != ConsentInformation.ConsentStatus.OBTAINED) {
 				Log.d("Reklama - AdsManager", "Not notifying. Returning.");
 				return;
 			}
@@ -163,10 +160,10 @@ public final class AdsManager {
 	 * retry.
 	 */
 	private static final void onShownConsentFormDismissed(AdsManager manager, FormError error) {
-		Intrinsics.checkNotNullParameter(manager, "this$0");
+		Intrinsics.checkNotNullParameter(manager, "manager");
 		if (error != null) {
 			Log.d("Reklama - AdsManager", "FormError: " + error);
-			manager.rozne.showMessage(manager.activity, "Please restart the app to change consent configuration.");
+			manager.messageShower.showMessage(manager.activity, "Please restart the app to change consent configuration.");
 		} else {
 			manager.onConsentStatusReceived();
 		}
@@ -176,7 +173,6 @@ public final class AdsManager {
 	private final void waitForConsentAndLoadAd(AdLoader loader) {
 		Log.d("Reklama - AdsManager", "waitForConsentAndLoadAd");
 		LiveData consentStatus = viewModel.getConsentState().getConsentStatus();
-		AppCompatActivity owner = activity;
 		final class ConsentStatusCallback extends Lambda implements Function1 {
 			ConsentStatusCallback() {
 				super(1);
@@ -197,7 +193,7 @@ public final class AdsManager {
 		ConsentStatusCallback callback = new ConsentStatusCallback();
 		// LiveData delivers its current value at once to an active observer, so a load can start
 		// right away.
-		consentStatus.observe(owner, new LambdaObserver(callback));
+		consentStatus.observe(activity, new LambdaObserver(callback));
 	}
 
 	/**
@@ -214,21 +210,19 @@ public final class AdsManager {
 		ConsentInformation info = UserMessagingPlatform.getConsentInformation(activity);
 		Intrinsics.checkNotNullExpressionValue(info, "getConsentInformation(...)");
 		consentInformation = info;
-		AdsManager manager = this;
-		info.requestConsentInfoUpdate(activity, params, () -> onConsentInfoUpdated(manager), error -> onConsentInfoUpdateFailed(manager, error));
+		info.requestConsentInfoUpdate(activity, params, () -> onConsentInfoUpdated(this), error -> onConsentInfoUpdateFailed(this, error));
 	}
 
 	public final void showConsentForm() {
 		Log.d("Reklama - AdsManager", "showConsentForm");
 		ConsentForm form = consentForm;
 		if (form != null) {
-			AdsManager manager = this;
-			form.show(activity, error -> onShownConsentFormDismissed(manager, error));
+			form.show(activity, error -> onShownConsentFormDismissed(this, error));
 		}
 
 		// Checked again after show, so the message appears only when no form was ever loaded.
 		if (consentForm == null) {
-			rozne.showMessage(activity, "Please restart the app to change consent configuration.");
+			messageShower.showMessage(activity, "Please restart the app to change consent configuration.");
 		}
 
 	}
@@ -255,8 +249,7 @@ public final class AdsManager {
 	public final void showInterstitial() {
 		Log.d("Reklama - AdsManager", "showInterstitial");
 		if (canLoadAds()) {
-			// Mask 1 marks the listener as left out, so it is passed as null.
-			InterstitialAdManager.showAdDefaults(interstitialManager, null, 1, null);
+			interstitialManager.showAd(null);
 		}
 	}
 
