@@ -9,7 +9,7 @@ public abstract class AdFrequencyLimiter {
 	private static long lastAdTime;
 
 	static boolean shouldShowAd(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("reklama", 0);
+		SharedPreferences preferences = context.getSharedPreferences("reklama", Context.MODE_PRIVATE);
 		lastAdTime = preferences.getLong("czas_ostatniej_reklamy", 0L);
 		Log.d("Reklama - Reklama", "czy_pokazac_reklame: czas ostatniej reklamy: " + lastAdTime);
 		Log.d("Reklama - Reklama", "czy_pokazac_reklame: czas teraz: " + System.currentTimeMillis());
@@ -26,7 +26,7 @@ public abstract class AdFrequencyLimiter {
 	}
 
 	static void recordAdShown(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("reklama", 0);
+		SharedPreferences preferences = context.getSharedPreferences("reklama", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Resets the action counter together with the timestamp, so three new actions are needed
 		// before the next ad.
@@ -40,7 +40,7 @@ public abstract class AdFrequencyLimiter {
 	}
 
 	public static void recordUserAction(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("reklama", 0);
+		SharedPreferences preferences = context.getSharedPreferences("reklama", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		long actionCount = preferences.getLong("number_of_user_actions", 0L) + 1L;
 		editor.putLong("number_of_user_actions", actionCount);

@@ -67,21 +67,16 @@ public final class InterstitialAdManager implements AdLoader {
     }
 
     private final void notifyCallback() {
-        InterstitialCloseListener field = callback;
-        if (field != null) {
-            field.onDismissed();
+        InterstitialCloseListener listener = callback;
+        if (listener != null) {
+            listener.onDismissed();
         }
     }
 
     private static final void startLoading(InterstitialAdManager manager) {
-        Intrinsics.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         Log.d("Reklama - Interstitial", "Loading ad");
         InterstitialAd.load(manager.activity, manager.adUnitId, manager.adRequestProvider.buildRequest(), new InterstitialLoadCallback(manager));
-    }
-
-    // Bit 0 of mask set means the listener argument was left out.
-    public static void showAdDefaults(InterstitialAdManager manager, InterstitialCloseListener listener, int mask, Object unused) {
-        manager.showAd((mask & 1) != 0 ? null : listener);
     }
 
     @Override
@@ -94,10 +89,9 @@ public final class InterstitialAdManager implements AdLoader {
         }
         Log.d("Reklama - Interstitial", "Loading ad in 10 seconds.");
         loading = true;
-        InterstitialAdManager manager = this;
         // The load starts 10 seconds later on the main thread; loading stays true until a load
         // callback clears it.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> startLoading(manager), 10000L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> startLoading(this), 10000L);
     }
 
     public final boolean isAdLoaded() {
