@@ -27,19 +27,19 @@ public final class PhotoBinding {
   public final Button resetButton;
 
   @NonNull
-  public final Button saveButton;
+  public final Button rotateButton;
 
   @NonNull
   public final Button privacyButton;
 
   private PhotoBinding(@NonNull View rootView, @NonNull ImageView photoView,
-      @NonNull Button addPhotoButton, @NonNull Button resetButton, @NonNull Button saveButton,
+      @NonNull Button addPhotoButton, @NonNull Button resetButton, @NonNull Button rotateButton,
       @NonNull Button privacyButton) {
     this.rootView = rootView;
     this.photoView = photoView;
     this.addPhotoButton = addPhotoButton;
     this.resetButton = resetButton;
-    this.saveButton = saveButton;
+    this.rotateButton = rotateButton;
     this.privacyButton = privacyButton;
   }
 

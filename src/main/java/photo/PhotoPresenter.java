@@ -23,7 +23,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Drives the photo screen: the add, reset, save and privacy buttons, and writes the chosen bitmap
+ * Drives the photo screen: the add, reset, rotate and privacy buttons, and writes the chosen bitmap
  * into the view model.
  */
 public final class PhotoPresenter {
@@ -53,44 +53,44 @@ public final class PhotoPresenter {
         resetPhoto();
         binding.addPhotoButton.setOnClickListener(v -> onAddPhotoClicked(this, v));
         binding.resetButton.setOnClickListener(v -> onResetClicked(this, v));
-        binding.saveButton.setOnClickListener(v -> onSaveClicked(this, v));
+        binding.rotateButton.setOnClickListener(v -> onRotateClicked(this, v));
         binding.privacyButton.setOnClickListener(v -> onPrivacyClicked(this, v));
     }
 
-    private static final void onAddPhotoClicked(PhotoPresenter this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Logger.INSTANCE.log(this$0.TAG, "addPhoto clicked");
+    private static final void onAddPhotoClicked(PhotoPresenter presenter, View view) {
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
+        Logger.INSTANCE.log(presenter.TAG, "addPhoto clicked");
         CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
-        AlertDialog.Builder builder = new AlertDialog.Builder(this$0.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(presenter.activity);
         // A new timestamped temp file name is made on every click, even if the user then picks
         // from the library or cancels.
-        Uri tempUri = this$0.createTempUri();
+        Uri tempUri = presenter.createTempUri();
         builder.setTitle("Add Photo!");
-        builder.setItems(items, (dialog, which) -> onSourceChosen(items, this$0, tempUri,
+        builder.setItems(items, (dialog, which) -> onSourceChosen(items, presenter, tempUri,
                 (DialogInterface) dialog, which));
         builder.show();
     }
 
-    private static final void onResetClicked(PhotoPresenter this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.resetPhoto();
+    private static final void onResetClicked(PhotoPresenter presenter, View view) {
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
+        presenter.resetPhoto();
     }
 
-    private static final void onSaveClicked(PhotoPresenter this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        // The save button turns the current bitmap by 90 degrees and stores it back; the value
+    private static final void onRotateClicked(PhotoPresenter presenter, View view) {
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
+        // The rotate button turns the current bitmap by 90 degrees and stores it back; the value
         // passed may be null when no photo is set.
-        Bitmap rotatedBitmap = ImageUtils.rotateBitmap(this$0.viewModel.getBitmapData().getValue(), 90.0f);
-        this$0.setBitmap(rotatedBitmap);
+        Bitmap rotatedBitmap = ImageUtils.rotateBitmap(presenter.viewModel.getBitmapData().getValue(), 90.0f);
+        presenter.setBitmap(rotatedBitmap);
     }
 
-    private static final void onPrivacyClicked(PhotoPresenter this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onPrivacyClicked(PhotoPresenter presenter, View view) {
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://publisher.example/policies/privacy_policy.html"));
-        if (ImageUtils.isIntentResolvable(intent, this$0.activity)) {
-            this$0.activity.startActivity(intent);
+        if (ImageUtils.isIntentResolvable(intent, presenter.activity)) {
+            presenter.activity.startActivity(intent);
         } else {
-            ImageUtils.INSTANCE.showMessage(this$0.activity, "Error. Cannot launch activity.");
+            ImageUtils.INSTANCE.showMessage(presenter.activity, "Error. Cannot launch activity.");
         }
     }
 
@@ -108,30 +108,29 @@ public final class PhotoPresenter {
         return this.storage.getUri(this.pendingFileName);
     }
 
-    private static final void onSourceChosen(CharSequence[] items, PhotoPresenter this$0, Uri tempUri,
+    private static final void onSourceChosen(CharSequence[] items, PhotoPresenter presenter, Uri tempUri,
                                              DialogInterface dialog, int which) {
-        Intrinsics.checkNotNullParameter(items, "$items");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(tempUri, "$tempUri");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(tempUri, "tempUri");
         // Choices are matched by their label text, so renaming an item in the array must be
         // matched here.
         if (Intrinsics.areEqual(items[which], "Cancel")) {
             dialog.dismiss();
             return;
         }
-        CharSequence selection = items[which];
-        String string = selection.toString();
-        if (Intrinsics.areEqual(string, "Take Photo")) {
-            this$0.picker.captureImage(tempUri, new BitmapUpdateCallback(this$0));
-        } else if (Intrinsics.areEqual(string, "Choose from Library")) {
-            this$0.picker.pickImage(new BitmapUpdateFromLibraryCallback(this$0));
+        String choice = items[which].toString();
+        if (Intrinsics.areEqual(choice, "Take Photo")) {
+            presenter.picker.captureImage(tempUri, new BitmapUpdateCallback(presenter));
+        } else if (Intrinsics.areEqual(choice, "Choose from Library")) {
+            presenter.picker.pickImage(new BitmapUpdateFromLibraryCallback(presenter));
         }
     }
 
     private final void resetPhoto() {
         Log.d(this.TAG, "reset_photo");
         this.viewModel.getHasPhotoData().setValue(false);
-        this.viewModel.getBitmapData().setValue((Bitmap) null);
+        this.viewModel.getBitmapData().setValue(null);
     }
 
     private final void setBitmap(Bitmap bitmap) {
