@@ -24,7 +24,7 @@ public final class BitmapBinder {
         Intrinsics.checkNotNullParameter(binding, "binding");
 
         LiveData bitmapData = viewModel.getBitmapData();
-            Function1 callback = (Function1) new Function1() {
+            Function1 callback = new Function1() {
                 @Override
                 public Object invoke(Object o) {
                     return bindBitmap(binding, (Bitmap) o);
@@ -34,10 +34,10 @@ public final class BitmapBinder {
             bitmapData.observe(owner, new ObserverWrapper(callback));
     }
 
-    private static final Unit bindBitmap(PhotoBinding binding, Bitmap it) {
-        Intrinsics.checkNotNullParameter(binding, "$binding");
+    private static final Unit bindBitmap(PhotoBinding binding, Bitmap bitmap) {
+        Intrinsics.checkNotNullParameter(binding, "binding");
         // A null value clears the image view, which is what a reset shows.
-        binding.photoView.setImageBitmap(it);
+        binding.photoView.setImageBitmap(bitmap);
         return Unit.INSTANCE;
     }
 }

@@ -21,9 +21,9 @@ final class BitmapUpdateCallback extends FunctionReferenceImpl implements Functi
     }
 
     @Override
-    public Object invoke(Object p1) {
+    public Object invoke(Object value) {
         // The cast fails at runtime if anything other than a Bitmap or null is passed.
-        onBitmap((Bitmap)p1);
+        onBitmap((Bitmap)value);
         return Unit.INSTANCE;
     }
 

@@ -21,9 +21,9 @@ final class BitmapUpdateFromLibraryCallback extends FunctionReferenceImpl implem
     }
 
     @Override
-    public Object invoke(Object p1) {
+    public Object invoke(Object value) {
         // The cast fails at runtime if anything other than a Bitmap or null is passed.
-        onBitmap((Bitmap)p1);
+        onBitmap((Bitmap)value);
         return Unit.INSTANCE;
     }
 

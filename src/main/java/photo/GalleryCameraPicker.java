@@ -40,9 +40,9 @@ public final class GalleryCameraPicker {
         this.registry = LazyKt.lazy(() -> createRegistry(this));
     }
 
-    private static final ResultRegistry createRegistry(GalleryCameraPicker this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        return ResultRegistry.Companion.register(this$0.activity);
+    private static final ResultRegistry createRegistry(GalleryCameraPicker picker) {
+        Intrinsics.checkNotNullParameter(picker, "picker");
+        return ResultRegistry.Companion.register(picker.activity);
     }
 
     private final ResultRegistry getRegistry() {
@@ -79,20 +79,20 @@ public final class GalleryCameraPicker {
 
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", this.destinationUri);
-        // Flag 2 grants write access to the output URI so the camera app can store the photo
+        // The flag grants write access to the output URI so the camera app can store the photo
         // there.
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         getRegistry().launch(intent, (resultCode, data) ->
                 handleCameraResult(this, resultCode, data));
     }
 
-    private static final void handlePickResult(GalleryCameraPicker this$0,  Function1 $func, int resultCode, Intent result) {
+    private static final void handlePickResult(GalleryCameraPicker picker,  Function1 func, int resultCode, Intent result) {
         Uri uri;
         // A cancelled pick or one with no URI returns without calling func, so the caller gets no
         // bitmap at all.
         if (result != null && (uri = result.getData()) != null) {
-            Bitmap bitmap = UriBitmapLoader.INSTANCE.load(uri, this$0.activity);
-            $func.invoke(bitmap);
+            Bitmap bitmap = UriBitmapLoader.INSTANCE.load(uri, picker.activity);
+            func.invoke(bitmap);
         }
     }
 
@@ -100,8 +100,8 @@ public final class GalleryCameraPicker {
      * Loads from destinationUri whatever the result code, so func is called even after a cancelled
      * capture.
      */
-    private static final void handleCameraResult(GalleryCameraPicker this$0, int resultCode, Intent result) {
-        Bitmap bitmap = UriBitmapLoader.INSTANCE.load(this$0.destinationUri, this$0.activity);
-        this$0.func.invoke(bitmap);
+    private static final void handleCameraResult(GalleryCameraPicker picker, int resultCode, Intent result) {
+        Bitmap bitmap = UriBitmapLoader.INSTANCE.load(picker.destinationUri, picker.activity);
+        picker.func.invoke(bitmap);
     }
 }
