@@ -6,21 +6,21 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public abstract class a_2 implements IInterface {
-    private final IBinder d;
-    private final String e;
+    private final IBinder remote;
+    private final String interfaceToken;
 
     /**
      * The descriptor argument is ignored; every proxy writes the same fixed token.
      */
     protected a_2(IBinder binder, String descriptor) {
-        this.d = binder;
+        this.remote = binder;
         // The descriptor is fixed; the passed one is not used.
-        this.e = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+        this.interfaceToken = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
     }
 
     @Override
     public final IBinder asBinder() {
-        return this.d;
+        return this.remote;
     }
 
     /**
@@ -28,7 +28,7 @@ public abstract class a_2 implements IInterface {
      */
     protected final Parcel M() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(this.e);
+        parcel.writeInterfaceToken(this.interfaceToken);
         return parcel;
     }
 
@@ -40,7 +40,7 @@ public abstract class a_2 implements IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-            this.d.transact(code, data, reply, 0);
+            this.remote.transact(code, data, reply, 0);
             // Rethrows an exception the remote side wrote into the reply, so a remote failure
             // surfaces here rather than as bad data.
             reply.readException();
