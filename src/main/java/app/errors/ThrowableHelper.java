@@ -27,26 +27,25 @@ public abstract class ThrowableHelper extends PlatformImplementations {
 		}
 	}
 	private static final class BuildVersion {
-		public static final BuildVersion instance = new BuildVersion();
 		// Stays null where android.os.Build cannot be read.
 		public static final Integer sdkInt;
 		static {
-			Integer local = null;
+			Integer sdk = null;
 
 			try {
-				Class<?> localClass = Class.forName("android.os.Build$VERSION");
-				Field localField = localClass.getField("SDK_INT");
-				Object value = localField.get(null);
+				Class<?> versionClass = Class.forName("android.os.Build$VERSION");
+				Field sdkIntField = versionClass.getField("SDK_INT");
+				Object value = sdkIntField.get(null);
 
 				if (value instanceof Integer) {
-					local = ((Integer) value);
+					sdk = ((Integer) value);
 				}
 			} catch (Throwable ignore) {
 			}
 
 			// Zero, negative or non-Integer values are stored as null, the same as an unreadable
 			// Build class.
-			sdkInt = local != null && local > 0 ? local : null;
+			sdkInt = sdk != null && sdk > 0 ? sdk : null;
 		}
     }
 }
