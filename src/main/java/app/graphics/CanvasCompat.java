@@ -9,7 +9,7 @@ public abstract class CanvasCompat {
 	 * explicitly.
 	 */
 	public static int saveLayerAlphaCompat(Canvas canvas, float left, float top, float right, float bottom, int alpha) {
-		return Build.VERSION.SDK_INT > 21
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
 			? canvas.saveLayerAlpha(left, top, right, bottom, alpha)
 			: canvas.saveLayerAlpha(left, top, right, bottom, alpha, Canvas.ALL_SAVE_FLAG);
 	}

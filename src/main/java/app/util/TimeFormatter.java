@@ -19,15 +19,15 @@ public abstract class TimeFormatter {
 	private static final int SECONDS_PER_DAY = 24 * 60 * 60;
 
 	// Number of characters a unit takes: its digits plus the given suffix length.
-	private static int digitCount(int i, int flags, boolean pad, int digits) {
-		if (i > 99 || (pad && digits >= 3)) {
-			return 3 + flags;
-		} else if (i > 9 || (pad && digits >= 2)) {
-			return 2 + flags;
-		} else if (!pad && i <= 0) {
+	private static int digitCount(int value, int suffixLength, boolean pad, int digits) {
+		if (value > 99 || (pad && digits >= 3)) {
+			return 3 + suffixLength;
+		} else if (value > 9 || (pad && digits >= 2)) {
+			return 2 + suffixLength;
+		} else if (!pad && value <= 0) {
 			return 0;
 		} else {
-			return 1 + flags;
+			return 1 + suffixLength;
 		}
 	}
 	/***********************************************************************
