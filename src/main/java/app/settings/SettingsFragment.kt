@@ -53,7 +53,7 @@ class SettingsFragment : DialogFragment() {
 
         // Observers are tied to the view lifecycle, so they stop before the buttons they update
         // are destroyed.
-        settingsViewModel?.getConsentState()?.getConsentButtonNeeded()?.observe(viewLifecycleOwner) { given: Boolean -> updateAdConsentVisibility(given) }
+        settingsViewModel?.getConsentState()?.getConsentButtonNeeded()?.observe(viewLifecycleOwner) { buttonNeeded: Boolean -> updateAdConsentVisibility(buttonNeeded) }
 
         settingsViewModel?.getLoginButtonVisibleData()?.observe(viewLifecycleOwner) { loginVisible: Boolean -> updateAccountButtons(loginVisible) }
 
@@ -64,8 +64,8 @@ class SettingsFragment : DialogFragment() {
         privacyPolicy.setOnClickListener { view -> onPrivacyPolicyClicked(view) }
     }
 
-    private fun updateAdConsentVisibility(adsConsentGiven: Boolean) {
-        adConsentButton.visibility = if (adsConsentGiven) View.VISIBLE else View.GONE
+    private fun updateAdConsentVisibility(buttonNeeded: Boolean) {
+        adConsentButton.visibility = if (buttonNeeded) View.VISIBLE else View.GONE
     }
 
     /**

@@ -265,8 +265,8 @@ class MainActivity : AppCompatActivity() {
         val lastLoadTime = viewModel.getLastActionTime()
         val diff = timeNow - lastLoadTime
         // Reloads the list when more than 21600000 ms (6 hours) have passed since the last
-        // recorded action, or when a login is pending. The flag is cleared before the refresh, so
-        // each pending login triggers only one reload.
+        // recorded action, or when a reload is pending. The flag is cleared before the refresh, so
+        // each pending reload runs only once.
         if (diff > 21600000L || viewModel.reloadPending) {
             viewModel.reloadPending = false
             AnonseListenerManager.reloadAnonse(this, viewModel)
